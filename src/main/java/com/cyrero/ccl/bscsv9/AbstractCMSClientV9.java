@@ -637,7 +637,8 @@ public abstract class AbstractCMSClientV9 extends CMSCorbaClient
                 // An id of 0 means "use the customer's primary billing account". The search lists
                 // the accounts of CS_ID, and baID takes the id of the first entry whose
                 // PRIMARY_FLAG is true. If none is flagged, baID stays 0.
-                if( baID.equals(new Long(0)))     // search primary billing account and set it to baID
+                boolean isPrimary = baID.equals(new Long(0));
+                if( isPrimary )     // search primary billing account and set it to baID
                 {
                     HashMap inParams = new HashMap();
                     inParams.put ("CS_ID", customer.getCsId());
@@ -664,10 +665,9 @@ public abstract class AbstractCMSClientV9 extends CMSCorbaClient
 		inParams.put ("CS_ID", customer.getCsId());
                 inParams.put ("BILLING_ACCOUNT_ID", baID);
 
-                // baID is tested after the search. It is still 0 here only when no primary account
-                // was found, so that case takes the modification branch. An id found by the
-                // search, or one supplied directly, takes the creation branch.
-                if ( baID.equals(new Long(0)) )
+                // The decision rests on the id the caller supplied: 0 modifies the primary account
+                // found by the search, any other id creates an account.
+                if ( isPrimary )
                 {
                     // modification
                     inParams.put("PRIMARY_FLAG", new Boolean (true));  // for modification
@@ -685,10 +685,10 @@ public abstract class AbstractCMSClientV9 extends CMSCorbaClient
                 Long billing_account_id = (Long) outParams.get ("BILLING_ACCOUNT_ID");
 
                 // Contracts that still hold the id sent in this write are repointed to the id CMS
-                // returned. When the id sent was 0 nothing is remapped. Every contract in
+                // returned. The primary account is not remapped. Every contract in
                 // customer.getContracts() is compared by value, so the contract array must not be
                 // null.
-                if( !baID.equals( new Long(0)) ){
+                if( !isPrimary ){
                     for( int k = 0;k<customer.getContracts().length;k++ )
                     {
                         if( customer.getContracts()[k].getBaId().equals( baID ) )
@@ -1067,9 +1067,9 @@ public abstract class AbstractCMSClientV9 extends CMSCorbaClient
     {
         DateI date = new DateI();
         date.day = calendar.get(Calendar.DAY_OF_MONTH);
-        // Calendar.MONTH is zero-based and is copied unchanged, so March is stored as month 2. The
-        // fields are read in the calendar's own time zone, and the time of day is dropped.
-        date.month = calendar.get(Calendar.MONTH);
+        // Calendar.MONTH is zero-based, so 1 is added: March is sent as month 3. The fields are
+        // read in the calendar's own time zone, and the time of day is dropped.
+        date.month = calendar.get(Calendar.MONTH) + 1;
         date.year = calendar.get(Calendar.YEAR);
         return date;
     }

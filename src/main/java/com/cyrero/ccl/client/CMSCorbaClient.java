@@ -3058,7 +3058,7 @@ abstract public class CMSCorbaClient implements CMSClient {
 			for (int nService = 0; nService < services.length; nService++) {
 				Service service = services[nService];
 				if (service == null) {
-					throw new CMSException("Null service[nService] in contract["
+					throw new CMSException("Null service[" + nService + "] in contract["
 							+ nContract + "] with CO_ID = " + coId);
 				}
 				// Precondition: _autoLoadRpSpSnCodes must be assigned before this runs, since its
@@ -3221,7 +3221,7 @@ abstract public class CMSCorbaClient implements CMSClient {
 			for (int nService = 0; nService < services.length; nService++) {
 				Service service = services[nService];
 				if (service == null) {
-					throw new CMSException("Null service[nService] in contract["
+					throw new CMSException("Null service[" + nService + "] in contract["
 							+ nContract + "] with CO_ID = " + coId);
 				}
 				String dirNum = service.getDirNum();
@@ -4099,9 +4099,9 @@ abstract public class CMSCorbaClient implements CMSClient {
 
 		inParams.put("ADR_SEQ", adrSeq);
 
-		// ADR_ROLES is sent only when adrSeq is not 0. A null adrSeq does not equal 0L, so roles
-		// are still sent in that case, and ADR_SEQ itself is put into the map even when null.
-		if (!Long.valueOf(0L).equals(adrSeq))
+		// ADR_ROLES is sent only with a new address (adrSeq 0). ADR_SEQ itself is put into the map
+		// even when null.
+		if (Long.valueOf(0L).equals(adrSeq))
 		{
 			AddressRole[] roles = address.getAdrRoles();
 			if (roles != null && roles.length > 0)
@@ -4984,7 +4984,7 @@ abstract public class CMSCorbaClient implements CMSClient {
                     inParams.put("GLCODEMIN", occ.getGlCodeMin());
                     inParams.put("SERV_CODE", occ.getServCode());
                     inParams.put("SERV_TYPE", occ.getServType());
-                    inParams.put("SERVCAT_CODE", occ.getServCode());
+                    inParams.put("SERVCAT_CODE", occ.getServCatCode());
                 }
             } else if (feeClass.equals(FeeClass.EVS_OCC)) {
                 inParams.put(getBookingRequestContractIdParamName(), occ.getCoId());
@@ -5131,9 +5131,9 @@ abstract public class CMSCorbaClient implements CMSClient {
             //Generate the input parameters
             HashMap inParams = new HashMap();
             inParams.put("PORTNUM", device.getPortNumber());
-            inParams.put("PLCODE", plCode);
+            inParams.put(getPortSearchPlCodeParamName(), plCode);
             inParams.put("SUBM_ID", submId);
-            inParams.put("HLCODE", device.getHlCode());
+            inParams.put(getPortSearchHlCodeParamName(), device.getHlCode());
             inParams.put("PORT_NP", device.getNpCode());
 
             //Execute the command
@@ -5442,9 +5442,7 @@ abstract public class CMSCorbaClient implements CMSClient {
             String spCodeParamName = getContractServiceParametersWriteSpCodeParamName();
             Long spCode = service.getSpCode();
             inParams.put(spCodeParamName, spCode);
-            // The SNCODE key uses the SERVICE_PARAMETERS.READ name getter, not a getter for the
-            // write command.
-            inParams.put(snCodeParamName, snCode);
+            inParams.put(getContractServiceParametersWriteSnCodeParamName(), snCode);
             inParams.put("TEMPL_ID", TEMPL_ID);
             HashMap hmParamValues = new HashMap();
             hmParamValues.put("COS_ACTION", new Character('i'));
@@ -5554,7 +5552,7 @@ abstract public class CMSCorbaClient implements CMSClient {
 			int nbParamsToWrite = paramsToWrite.size();
 			inParams.put("PARAM_VALUES", paramsToWrite.toArray(new HashMap[nbParamsToWrite]));
 			// CO_ID is sent only for an existing contract and only when coId is non-null.
-			// addServiceInContract passes false and null, so its write carries no CO_ID.
+			// addServiceInContract passes true and null, so its write carries no CO_ID.
 			if (!isForNewContract) {
 				if (coId != null) {
 					inParams.put("CO_ID", coId);
@@ -5955,14 +5953,14 @@ abstract public class CMSCorbaClient implements CMSClient {
 		inParams.put("services", new HashMap[] { hmService });
 		executeCommand("CONTRACT_SERVICES.ADD", inParams);
 
-		// After ADD, parameters are reset to their defaults and written as for an existing
-		// contract (COS_ACTION 'a'). The write happens only if the service then has at least one
-		// parameter.
+		// After ADD, parameters are reset to their defaults and written as for a new service
+		// ('m' for single-value parameters, 'a' for multiple-value ones). The write happens only if
+		// the service then has at least one parameter.
 		if (isServiceWithParameters(service, null)) {
 			initializeServiceParametersToDefault(service);
 			Parameter[] parameters = service.getParameters();
 			if (parameters != null && parameters.length != 0) {
-				modifyServiceParameters(service, false, null);
+				modifyServiceParameters(service, true, null);
 			}
 		}
 
