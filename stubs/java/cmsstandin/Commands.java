@@ -779,10 +779,15 @@ final class Commands {
         for (Iterator<Map<String, Object>> it = services.iterator(); it.hasNext();) {
             Map<String, Object> service = it.next();
             Object snCode = service.get("SNCODE");
-            Object spCode = newSp != null && service.get("SPCODE").equals(oldSp) ? newSp : service.get("SPCODE");
+            boolean packageChanged = newSp != null && service.get("SPCODE").equals(oldSp);
+            Object spCode = packageChanged ? newSp : service.get("SPCODE");
             if (wanted != null) {
                 Map<String, Object> target = first(select(wanted, "SNCODE", snCode));
                 spCode = target != null ? target.get("SPCODE") : null;
+            } else if (!packageChanged && select(_store.all("offer"), "RPCODE", rpCode, "SPCODE", spCode, "SNCODE", snCode).isEmpty()) {
+                // a service the new rate plan offers in another package moves to that package
+                Map<String, Object> offer = first(select(_store.all("offer"), "RPCODE", rpCode, "SNCODE", snCode));
+                spCode = offer != null ? offer.get("SPCODE") : null;
             }
             if (spCode != null && !select(_store.all("offer"), "RPCODE", rpCode, "SPCODE", spCode, "SNCODE", snCode)
                     .isEmpty()) {
