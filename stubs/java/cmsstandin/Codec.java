@@ -2,6 +2,7 @@ package cmsstandin;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -79,12 +80,40 @@ abstract class Codec {
     }
 
     /** The rows of a list of name/value lists */
-    List<Map<String, Object>> decodeRows(Object[] lists) throws CmsError {
+    List<Map<String, Object>> decodeRows(Object[][] lists) throws CmsError {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-        for (Object list : lists) {
+        for (Object[] list : lists) {
             rows.add(decodeList(list));
         }
         return rows;
+    }
+
+    /** A name/value list as a map */
+    Map<String, Object> decodeList(Object[] list) throws CmsError {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        for (Object element : list) {
+            map.put(name(element), decode(value(element)));
+        }
+        return map;
+    }
+
+    /** A map as a name/value list, without its null values */
+    Object[] encodeList(Map<String, Object> map) {
+        List<Object> list = new ArrayList<Object>();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            if (entry.getValue() != null) {
+                list.add(element(entry.getKey(), encode(entry.getValue())));
+            }
+        }
+        return list.toArray(newList(list.size()));
+    }
+
+    private void insertRows(Any any, List<Map<String, Object>> rows) {
+        Object[][] lists = newLists(rows.size());
+        for (int i = 0; i < lists.length; i++) {
+            lists[i] = encodeList(rows.get(i));
+        }
+        insertLists(any, lists);
     }
 
     /** A date of the given day, checked */
@@ -104,12 +133,20 @@ abstract class Codec {
     /** The values of the version's own types: DateI, MoneyI and lists of name/value lists */
     abstract Object decodeOther(Any any) throws CmsError;
 
-    /** The name/value list as a map */
-    abstract Map<String, Object> decodeList(Object list) throws CmsError;
-
     abstract void insertDate(Any any, Calendar date);
 
     abstract void insertMoney(Any any, Catalog.Money money);
 
-    abstract void insertRows(Any any, List<Map<String, Object>> rows);
+    /** The version's NvElementI: its name, its value, a new one, arrays of them */
+    abstract String name(Object element);
+
+    abstract Any value(Object element);
+
+    abstract Object element(String name, Any value);
+
+    abstract Object[] newList(int size);
+
+    abstract Object[][] newLists(int size);
+
+    abstract void insertLists(Any any, Object[][] lists);
 }

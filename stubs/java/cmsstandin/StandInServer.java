@@ -94,7 +94,7 @@ public final class StandInServer {
         int port = Integer.parseInt(args[0]);
         String serverName = args.length > 1 ? args[1] : "CMS";
         StandInServer server = start(port, serverName, args.length > 2 ? args[2] : "cmsuser",
-                args.length > 3 ? args[3] : "cmspassword");
+                args.length > 3 ? args[3] : "secret");
         System.out.println("CMS stand-in ready on 127.0.0.1:" + port + ": v9 root \"" + serverName
                 + "\" (SOI " + SOI_NAME + " " + SOI_VERSION + "), v8 root \"SL_" + serverName
                 + "\" (service object " + SERVICE_OBJECT_VERSION + ")");

@@ -19,11 +19,7 @@ import com.semagroup.targys.servicelayer.corba.ServiceObjectIHelper;
 import com.semagroup.targys.servicelayer.corba.ServiceObjectIPOA;
 import com.semagroup.targys.servicelayer.corba.ServiceRootIPOA;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 
 import org.omg.CORBA.Any;
@@ -85,7 +81,7 @@ final class V8Server extends ServiceRootIPOA {
             output.value = new NvElementI[0];
             errors.value = new ErrorInfoI[0];
             try {
-                output.value = _codec.encodeList(_server.execute(true, _session, command, _codec.decodeList(input)));
+                output.value = (NvElementI[]) _codec.encodeList(_server.execute(true, _session, command, _codec.decodeList(input)));
                 return true;
             } catch (CmsError e) {
                 errors.value = new ErrorInfoI[] {new ErrorInfoI(e.code, e.args, e.getMessage())};
@@ -124,24 +120,6 @@ final class V8Server extends ServiceRootIPOA {
             throw new CmsError("WRONG_TYPE", "Unsupported type " + any.type().kind().value(), "Any");
         }
 
-        Map<String, Object> decodeList(Object list) throws CmsError {
-            Map<String, Object> map = new LinkedHashMap<String, Object>();
-            for (NvElementI element : (NvElementI[]) list) {
-                map.put(element.name, decode(element.value));
-            }
-            return map;
-        }
-
-        NvElementI[] encodeList(Map<String, Object> map) {
-            List<NvElementI> list = new ArrayList<NvElementI>();
-            for (Map.Entry<String, Object> entry : map.entrySet()) {
-                if (entry.getValue() != null) {
-                    list.add(new NvElementI(entry.getKey(), encode(entry.getValue())));
-                }
-            }
-            return list.toArray(new NvElementI[list.size()]);
-        }
-
         void insertDate(Any any, Calendar date) {
             DateIHelper.insert(any, new DateI(date.getTimeInMillis(), date.getTimeZone().getID()));
         }
@@ -150,12 +128,28 @@ final class V8Server extends ServiceRootIPOA {
             MoneyIHelper.insert(any, new MoneyI(money.amount, money.currency));
         }
 
-        void insertRows(Any any, List<Map<String, Object>> rows) {
-            NvElementI[][] lists = new NvElementI[rows.size()][];
-            for (int i = 0; i < lists.length; i++) {
-                lists[i] = encodeList(rows.get(i));
-            }
-            NvElementListListIHelper.insert(any, lists);
+        String name(Object element) {
+            return ((NvElementI) element).name;
+        }
+
+        Any value(Object element) {
+            return ((NvElementI) element).value;
+        }
+
+        Object element(String name, Any value) {
+            return new NvElementI(name, value);
+        }
+
+        Object[] newList(int size) {
+            return new NvElementI[size];
+        }
+
+        Object[][] newLists(int size) {
+            return new NvElementI[size][];
+        }
+
+        void insertLists(Any any, Object[][] lists) {
+            NvElementListListIHelper.insert(any, (NvElementI[][]) lists);
         }
     }
 }

@@ -98,7 +98,7 @@ final class V9Server extends ServiceRootIPOA {
         public NvElementI[] executeI(String command, NvElementI[] input) throws ComponentExceptionI {
             try {
                 Map<String, Object> out = _server.execute(false, _session, command, _codec.decodeList(input));
-                return _codec.encodeList(out);
+                return (NvElementI[]) _codec.encodeList(out);
             } catch (CmsError e) {
                 throw error(e);
             }
@@ -181,24 +181,6 @@ final class V9Server extends ServiceRootIPOA {
             throw new CmsError("WRONG_TYPE", "Unsupported type " + any.type().kind().value(), "Any");
         }
 
-        Map<String, Object> decodeList(Object list) throws CmsError {
-            Map<String, Object> map = new LinkedHashMap<String, Object>();
-            for (NvElementI element : (NvElementI[]) list) {
-                map.put(element.name, decode(element.value));
-            }
-            return map;
-        }
-
-        NvElementI[] encodeList(Map<String, Object> map) {
-            List<NvElementI> list = new ArrayList<NvElementI>();
-            for (Map.Entry<String, Object> entry : map.entrySet()) {
-                if (entry.getValue() != null) {
-                    list.add(new NvElementI(entry.getKey(), encode(entry.getValue()), (short) 0, 0));
-                }
-            }
-            return list.toArray(new NvElementI[list.size()]);
-        }
-
         void insertDate(Any any, Calendar date) {
             DateIHelper.insert(any, new DateI(date.get(Calendar.DAY_OF_MONTH), date.get(Calendar.MONTH) + 1,
                     date.get(Calendar.YEAR)));
@@ -208,12 +190,28 @@ final class V9Server extends ServiceRootIPOA {
             MoneyIHelper.insert(any, new MoneyI(money.amount, money.currency));
         }
 
-        void insertRows(Any any, List<Map<String, Object>> rows) {
-            NvElementI[][] lists = new NvElementI[rows.size()][];
-            for (int i = 0; i < lists.length; i++) {
-                lists[i] = encodeList(rows.get(i));
-            }
-            NvElementListListIHelper.insert(any, lists);
+        String name(Object element) {
+            return ((NvElementI) element).name;
+        }
+
+        Any value(Object element) {
+            return ((NvElementI) element).value;
+        }
+
+        Object element(String name, Any value) {
+            return new NvElementI(name, value, (short) 0, 0);
+        }
+
+        Object[] newList(int size) {
+            return new NvElementI[size];
+        }
+
+        Object[][] newLists(int size) {
+            return new NvElementI[size][];
+        }
+
+        void insertLists(Any any, Object[][] lists) {
+            NvElementListListIHelper.insert(any, (NvElementI[][]) lists);
         }
     }
 }

@@ -13,7 +13,6 @@ import com.cyrero.ccl.common.Contract;
 import com.cyrero.ccl.common.ContractIdentifierType;
 import com.cyrero.ccl.common.ContractReasonStatus;
 import com.cyrero.ccl.common.ContractStatus;
-import com.cyrero.ccl.common.Customer;
 import com.cyrero.ccl.common.Device;
 import com.cyrero.ccl.common.Parameter;
 import com.cyrero.ccl.common.RetentionMode;

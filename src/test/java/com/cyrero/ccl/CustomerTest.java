@@ -1,9 +1,7 @@
 package com.cyrero.ccl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.cyrero.ccl.client.CMSClient;
 import com.cyrero.ccl.client.CMSException;
