@@ -18,8 +18,8 @@ import java.util.Set;
 final class Commands {
 
     /** Contract and service statuses */
-    static final Integer ON_HOLD = Integer.valueOf(1), ACTIVE = Integer.valueOf(2),
-            SUSPENDED = Integer.valueOf(3), DEACTIVE = Integer.valueOf(4), NO_PENDING = Integer.valueOf(0);
+    static final Integer ON_HOLD = Integer.valueOf(1), ACTIVE = Integer.valueOf(2), DEACTIVE = Integer.valueOf(4),
+            NO_PENDING = Integer.valueOf(0);
 
     private final Store _store;
 
@@ -872,7 +872,7 @@ final class Commands {
     }
 
     /** The rows of a table or list whose keys hold the given values (key, value, key, value...) */
-    static List<Map<String, Object>> select(Collection<Map<String, Object>> rows, Object... keyValues) {
+    private static List<Map<String, Object>> select(Collection<Map<String, Object>> rows, Object... keyValues) {
         List<Map<String, Object>> selected = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> row : rows) {
             boolean match = true;
@@ -920,7 +920,7 @@ final class Commands {
         return rows != null ? rows : new ArrayList<Map<String, Object>>();
     }
 
-    static Map<String, Object> row(Object... keyValues) {
+    private static Map<String, Object> row(Object... keyValues) {
         Map<String, Object> row = new LinkedHashMap<String, Object>();
         for (int i = 0; i < keyValues.length; i += 2) {
             row.put((String) keyValues[i], keyValues[i + 1]);

@@ -278,52 +278,58 @@ public class ContractTest extends StandIn {
 
     @Test
     public void changeContractInfosWritesTheInfos() throws Exception {
-        CMSClient client = connect("9R2");
-        Long coId = newActiveContract(client, new Service[] {service(101)});
-        Contract change = contract(coId);
-        change.setAdditionalInfos(new AdditionalInfo[] {new AdditionalInfo("check02", "true")});
+        for (String version : VERSIONS) {
+            CMSClient client = connect(version);
+            Long coId = newActiveContract(client, new Service[] {service(101)});
+            Contract change = contract(coId);
+            change.setAdditionalInfos(new AdditionalInfo[] {new AdditionalInfo("check02", "true")});
 
-        assertTrue(client.changeContractInfos(holding(null, new Contract[] {change})));
+            assertTrue(client.changeContractInfos(holding(null, new Contract[] {change})));
 
-        assertEquals(Boolean.TRUE, read(client, "CONTRACT.READ", "CO_ID", coId).get("CHECK02"));
-        client.disconnect();
+            assertEquals(version, Boolean.TRUE, read(client, "CONTRACT.READ", "CO_ID", coId).get("CHECK02"));
+            client.disconnect();
+        }
     }
 
     @Test
     public void changeContractInstallationAddressRewritesIt() throws Exception {
-        CMSClient client = connect("8");
-        Long coId = newActiveContract(client, new Service[] {service(101)});
-        Contract change = contract(coId);
-        Address address = new Address();
-        address.setAdrCity("Quimper");
-        change.setInstallationAddress(address);
-        client.changeContractInstallationAddress(holding(null, new Contract[] {change}));
-        address.setAdrCity("Lorient");
+        for (String version : VERSIONS) {
+            CMSClient client = connect(version);
+            Long coId = newActiveContract(client, new Service[] {service(101)});
+            Contract change = contract(coId);
+            Address address = new Address();
+            address.setAdrCity("Quimper");
+            change.setInstallationAddress(address);
+            client.changeContractInstallationAddress(holding(null, new Contract[] {change}));
+            address.setAdrCity("Lorient");
 
-        client.changeContractInstallationAddress(holding(null, new Contract[] {change}));
+            client.changeContractInstallationAddress(holding(null, new Contract[] {change}));
 
-        HashMap[] addresses = (HashMap[]) read(client, "INSTALLATION_ADDRESS.READ", "CO_ID", coId)
-                .get("installation addresses");
-        assertEquals(1, addresses.length);
-        assertEquals("Lorient", addresses[0].get("ADR_CITY"));
-        client.disconnect();
+            HashMap[] addresses = (HashMap[]) read(client, "INSTALLATION_ADDRESS.READ", "CO_ID", coId)
+                    .get("installation addresses");
+            assertEquals(version, 1, addresses.length);
+            assertEquals(version, "Lorient", addresses[0].get("ADR_CITY"));
+            client.disconnect();
+        }
     }
 
     @Test
     public void changeContractServicePackageMovesTheServices() throws Exception {
-        CMSClient client = connect("9");
-        Service both = service(105);
-        both.setSpCode(Long.valueOf(10));
-        Long coId = newActiveContract(client, new Service[] {service(101), both});
-        Contract change = contract(coId);
-        change.setTargetSpCode(Long.valueOf(11));
-        change.setSourceSpCode(Long.valueOf(10));
+        for (String version : VERSIONS) {
+            CMSClient client = connect(version);
+            Service both = service(105);
+            both.setSpCode(Long.valueOf(10));
+            Long coId = newActiveContract(client, new Service[] {service(101), both});
+            Contract change = contract(coId);
+            change.setTargetSpCode(Long.valueOf(11));
+            change.setSourceSpCode(Long.valueOf(10));
 
-        client.changeContractServicePackage(holding(null, new Contract[] {change}));
+            client.changeContractServicePackage(holding(null, new Contract[] {change}));
 
-        assertEquals(Long.valueOf(11), service("9", client, coId, 105).get("SPCODE"));
-        assertNull(service("9", client, coId, 101));
-        client.disconnect();
+            assertEquals(version, Long.valueOf(11), service(version, client, coId, 105).get(key(version, "SP_CODE", "SPCODE")));
+            assertNull(version, service(version, client, coId, 101));
+            client.disconnect();
+        }
     }
 
     @Test

@@ -114,22 +114,24 @@ public class CustomerTest extends StandIn {
 
     @Test
     public void changeCustomerAddressAddsANewAddressForARole() throws Exception {
-        CMSClient client = connect("9");
-        Long csId = client.createCustomer(newCustomer("First"));
-        Customer change = new Customer();
-        change.setCsId(csId);
-        CustomerAddress address = new CustomerAddress(AddressRole.BILL_ADDRESS);
-        address.setAdrLName("Second");
-        change.setAddresses(new CustomerAddress[] {address});
+        for (String version : VERSIONS) {
+            CMSClient client = connect(version);
+            Long csId = client.createCustomer(newCustomer("First"));
+            Customer change = new Customer();
+            change.setCsId(csId);
+            CustomerAddress address = new CustomerAddress(AddressRole.BILL_ADDRESS);
+            address.setAdrLName("Second");
+            change.setAddresses(new CustomerAddress[] {address});
 
-        client.changeCustomerAddress(change);
+            client.changeCustomerAddress(change);
 
-        HashMap[] addresses = (HashMap[]) read(client, "ADDRESSES.READ", "CS_ID", csId).get("LIST_OF_ALL_ADDRESSES");
-        assertEquals(2, addresses.length);
-        assertEquals("", addresses[0].get("ADR_ROLES"));
-        assertEquals("Second", addresses[1].get("ADR_LNAME"));
-        assertEquals("B", addresses[1].get("ADR_ROLES"));
-        client.disconnect();
+            HashMap[] addresses = (HashMap[]) read(client, "ADDRESSES.READ", "CS_ID", csId).get("LIST_OF_ALL_ADDRESSES");
+            assertEquals(version, 2, addresses.length);
+            assertEquals(version, "", addresses[0].get("ADR_ROLES"));
+            assertEquals(version, "Second", addresses[1].get("ADR_LNAME"));
+            assertEquals(version, "B", addresses[1].get("ADR_ROLES"));
+            client.disconnect();
+        }
     }
 
     @Test
@@ -152,23 +154,25 @@ public class CustomerTest extends StandIn {
 
     @Test
     public void createTicklerNotesTheCustomerAndContract() throws Exception {
-        CMSClient client = connect("8");
-        Long coId = newActiveContract(client, new com.cyrero.ccl.common.Service[] {service(101)});
-        Long csId = (Long) read(client, "CONTRACT.READ", "CO_ID", coId).get("CS_ID");
-        Tickler tickler = new Tickler();
-        tickler.setCoId(coId);
-        tickler.setTicklerCode("CALLBACK");
-        tickler.setTicklerPriority(Integer.valueOf(3));
-        Customer customer = holding(csId, null);
-        customer.setTicklers(new Tickler[] {tickler});
+        for (String version : VERSIONS) {
+            CMSClient client = connect(version);
+            Long coId = newActiveContract(client, new com.cyrero.ccl.common.Service[] {service(101)});
+            Long csId = (Long) read(client, "CONTRACT.READ", "CO_ID", coId).get("CS_ID");
+            Tickler tickler = new Tickler();
+            tickler.setCoId(coId);
+            tickler.setTicklerCode("CALLBACK");
+            tickler.setTicklerPriority(Integer.valueOf(3));
+            Customer customer = holding(csId, null);
+            customer.setTicklers(new Tickler[] {tickler});
 
-        List ticks = client.createTickler(customer);
+            List ticks = client.createTickler(customer);
 
-        HashMap[] ticklers = (HashMap[]) read(client, "CONTRACT.READ", "CO_ID", coId).get("ticklers");
-        assertEquals(1, ticklers.length);
-        assertEquals(ticks.get(0), ticklers[0].get("TICK_NUMBER"));
-        assertEquals("CALLBACK", ticklers[0].get("TICK_CODE"));
-        client.disconnect();
+            HashMap[] ticklers = (HashMap[]) read(client, "CONTRACT.READ", "CO_ID", coId).get("ticklers");
+            assertEquals(version, 1, ticklers.length);
+            assertEquals(version, ticks.get(0), ticklers[0].get("TICK_NUMBER"));
+            assertEquals(version, "CALLBACK", ticklers[0].get("TICK_CODE"));
+            client.disconnect();
+        }
     }
 
     @Test
