@@ -31,10 +31,6 @@ public class CMSErrorInfo implements Serializable {
 		return _errorCode;
 	}
 
-	public String[] getErrorArgs() {
-		return _errorArgs;
-	}
-
 	/**
 	 * Returns the error on one line, e.g. "ERR1 [CS_ID] incorect parameter name".
 	 */

@@ -26,19 +26,10 @@ public final class AddressRole implements Serializable {
 	}
 
 	/**
-	 * Leaves the value null until setValue is called.
-	 */
-	public AddressRole() {
-	}
-
-	/**
-	 * Attributes Getters and Setters *
+	 * Attributes Getters *
 	 */
 	public String getValue() {
 		return _value;
-	}
-	public void setValue(String value) {
-		_value = value;
 	}
 
 	/**
@@ -50,12 +41,5 @@ public final class AddressRole implements Serializable {
 			encodings.append(roles[i].getValue());
 		}
 		return encodings.toString();
-	}
-
-	/**
-	 * Returns the value as text; throws NullPointerException while it is null.
-	 */
-	public String toString() {
-		return _value.toString();
 	}
 }

@@ -9,7 +9,6 @@ public final class CallDetailType implements Serializable {
 
 	private static final long serialVersionUID = 926058599933058085L;
 
-
 	/** The value sent to CMS */
 	private String _value = null;
 
@@ -34,12 +33,5 @@ public final class CallDetailType implements Serializable {
 	 */
 	public Character toChar() {
 		return new Character(_value.charAt(0));
-	}
-
-	/**
-	 * Returns the value as text; throws NullPointerException while it is null.
-	 */
-	public String toString() {
-		return _value.toString();
 	}
 }

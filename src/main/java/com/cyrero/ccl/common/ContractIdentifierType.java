@@ -28,19 +28,10 @@ public final class ContractIdentifierType implements Serializable {
 	}
 
 	/**
-	 * Leaves the value null until setValue is called.
-	 */
-	public ContractIdentifierType() {
-	}
-
-	/**
-	 * Attributes Getters and Setters *
+	 * Attributes Getters *
 	 */
 	public String getValue() {
 		return _value;
-	}
-	public void setValue(String value) {
-		_value = value;
 	}
 
 	/**

@@ -25,25 +25,9 @@ public final class ContractPendingStatus implements Serializable {
 	}
 
 	/**
-	 * Leaves the value null until setValue is called.
-	 */
-	public ContractPendingStatus() {
-	}
-
-	/**
-	 * Attributes Getters and Setters *
+	 * Attributes Getters *
 	 */
 	public Integer getValue() {
 		return _value;
-	}
-	public void setValue(Integer value) {
-		_value = value;
-	}
-
-	/**
-	 * Returns the value as text; throws NullPointerException while it is null.
-	 */
-	public String toString() {
-		return _value.toString();
 	}
 }

@@ -26,25 +26,9 @@ public final class ContractReasonStatus implements Serializable {
 	}
 
 	/**
-	 * Leaves the value null until setValue is called.
-	 */
-	public ContractReasonStatus() {
-	}
-
-	/**
-	 * Attributes Getters and Setters *
+	 * Attributes Getters *
 	 */
 	public Long getValue() {
 		return _value;
-	}
-	public void setValue(Long value) {
-		_value = value;
-	}
-
-	/**
-	 * Returns the value as text; throws NullPointerException while it is null.
-	 */
-	public String toString() {
-		return _value.toString();
 	}
 }

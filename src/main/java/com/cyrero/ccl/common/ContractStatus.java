@@ -29,19 +29,10 @@ public final class ContractStatus implements Serializable {
 	}
 
 	/**
-	 * Leaves the value null until setValue is called.
-	 */
-	public ContractStatus() {
-	}
-
-	/**
-	 * Attributes Getters and Setters *
+	 * Attributes Getters *
 	 */
 	public Integer getValue() {
 		return _value;
-	}
-	public void setValue(Integer value) {
-		_value = value;
 	}
 
 	/**

@@ -9,7 +9,6 @@ public final class ContractType implements Serializable {
 
 	private static final long serialVersionUID = 1886916107245272453L;
 
-
 	/** The value sent to CMS */
 	private String _value = null;
 
@@ -27,12 +26,5 @@ public final class ContractType implements Serializable {
 	}
 	public void setValue(String value) {
 		_value = value;
-	}
-
-	/**
-	 * Returns the value as text; throws NullPointerException while it is null.
-	 */
-	public String toString() {
-		return _value.toString();
 	}
 }
