@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.cyrero.ccl.client.CMSClient;
 import com.cyrero.ccl.common.AdditionalInfo;
 import com.cyrero.ccl.common.Address;
+import com.cyrero.ccl.common.CallDetail;
+import com.cyrero.ccl.common.CallDetailType;
 import com.cyrero.ccl.common.Contract;
 import com.cyrero.ccl.common.ContractIdentifierType;
 import com.cyrero.ccl.common.ContractReasonStatus;
@@ -79,6 +81,12 @@ public class ContractTest extends StandIn {
             installation.setAdrCity("Brest");
             contract.setInstallationAddress(installation);
             contract.setAdditionalInfos(new AdditionalInfo[] {new AdditionalInfo("text02", "vip")});
+            CallDetail callDetail = new CallDetail();
+            CallDetailType detailed = new CallDetailType();
+            detailed.setValue("D");
+            callDetail.setType(detailed);
+            callDetail.setMedium(Long.valueOf(2));
+            contract.setCallDetail(callDetail);
 
             Long coId = client.createContractAndServices(holding(csId, new Contract[] {contract}));
 
@@ -86,6 +94,8 @@ public class ContractTest extends StandIn {
             assertEquals(version, csId, read.get("CS_ID"));
             assertEquals(version, Integer.valueOf(2), read.get("CO_STATUS"));
             assertEquals(version, "vip", read.get("TEXT02"));
+            assertEquals(version, version.equals("8") ? null : Character.valueOf('D'), read.get("CALL_DETAIL"));
+            assertEquals(version, version.equals("9") ? "S" : null, read.get("TYPE"));
             assertEquals(version, media[v], ((HashMap[]) read.get("devices"))[0].get("STMEDNO"));
             assertEquals(version, "Brest", ((HashMap[]) read.get("installation addresses"))[0].get("ADR_CITY"));
             HashMap number = service(version, client, coId, 100);

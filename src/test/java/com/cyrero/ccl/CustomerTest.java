@@ -47,6 +47,7 @@ public class CustomerTest extends StandIn {
 
             HashMap read = read(client, "CUSTOMER.READ", "CS_ID", csId);
             assertEquals(version, Character.valueOf('a'), read.get("CS_STATUS"));
+            assertEquals(version, version.equals("9") ? Boolean.FALSE : null, read.get("BUSINESS_PARTNER_IND"));
             assertEquals(version, "gold", read.get("TEXT01"));
             assertEquals(version, Boolean.TRUE, read.get("CHECK01"));
             HashMap address = ((HashMap[]) read.get("addresses"))[0];

@@ -19,11 +19,8 @@ public final class CallDetailType implements Serializable {
 	}
 
 	/**
-	 * Attributes Getters and Setters *
+	 * Attributes Setters *
 	 */
-	public String getValue() {
-		return _value;
-	}
 	public void setValue(String value) {
 		_value = value;
 	}
