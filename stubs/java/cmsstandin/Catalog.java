@@ -52,6 +52,8 @@ final class Catalog {
     static final class Command {
         final String v8, v9;
         final List<Key> keys = new ArrayList<Key>();
+        /** The v8 names of its output keys, by canonical name */
+        final Map<String, String> outRenames = new HashMap<String, String>();
 
         Command(String v8, String v9) {
             this.v8 = v8;
@@ -116,6 +118,9 @@ final class Catalog {
                 }
             }
             Key key = new Key(names[0], names[1], words[t], length, mandatory);
+            if (key.type.equals(OUT)) {
+                command.outRenames.put(key.v9, key.v8);
+            }
             while (levels.size() > depth) {
                 levels.remove(levels.size() - 1);
             }
@@ -221,16 +226,7 @@ final class Catalog {
      * Renames the canonical keys of an output, at every depth, to the names v8 reads.
      */
     Map<String, Object> toDialect(boolean v8, Command command, Map<String, Object> out) {
-        if (!v8 || out == null) {
-            return out;
-        }
-        Map<String, String> renames = new HashMap<String, String>();
-        for (Key key : command.keys) {
-            if (key.type.equals(OUT)) {
-                renames.put(key.v9, key.v8);
-            }
-        }
-        return rename(renames, out);
+        return !v8 || out == null ? out : rename(command.outRenames, out);
     }
 
     private static Map<String, Object> rename(Map<String, String> renames, Map<String, Object> map) {
