@@ -41,6 +41,8 @@ public final class StandInServer {
     private final Catalog _catalog;
     private final Store _store;
     private final Commands _commands;
+    /** Servants activated and not yet disposed: the two roots and each open factory and service object */
+    private int _openObjects = 0;
 
     private StandInServer(int port, String serverName, String user, String password) throws Exception {
         _user = user;
@@ -103,6 +105,11 @@ public final class StandInServer {
 
     // ------------------------------------------------------------ for the roots
 
+    /** The number of servants activated and not yet disposed */
+    public synchronized int openObjects() {
+        return _openObjects;
+    }
+
     boolean isLoginOk(String user, String password) {
         return _user.equals(user) && _password.equals(password);
     }
@@ -112,8 +119,9 @@ public final class StandInServer {
     }
 
     /** A reference to a new servant */
-    org.omg.CORBA.Object activate(Servant servant) {
+    synchronized org.omg.CORBA.Object activate(Servant servant) {
         try {
+            _openObjects++;
             return _poa.servant_to_reference(servant);
         } catch (org.omg.CORBA.UserException e) {
             throw new org.omg.CORBA.INTERNAL(e.toString());
@@ -121,10 +129,11 @@ public final class StandInServer {
     }
 
     /** Ends a servant; with a session, its open transaction is rolled back */
-    void dispose(Servant servant, Session session) {
+    synchronized void dispose(Servant servant, Session session) {
         if (session != null) {
             rollback(session);
         }
+        _openObjects--;
         try {
             _poa.deactivate_object(_poa.servant_to_id(servant));
         } catch (org.omg.CORBA.UserException e) {

@@ -60,6 +60,7 @@ public class ClientTest extends StandIn {
             CMSClient client = connect(version);
             client.ping();
             assertTrue(version, client.isConnectionOk());
+            assertEquals(version, null, System.getProperty("cms.password"));
 
             client.disconnect();
 

@@ -1,6 +1,7 @@
 package com.cyrero.ccl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyrero.ccl.client.CMSClient;
@@ -42,6 +43,7 @@ public class CustomerTest extends StandIn {
             customer.setTaxExemption(new TaxExemption[] {tax});
             customer.setAdditionalInfos(new AdditionalInfo[] {new AdditionalInfo("text01", "gold"),
                 new AdditionalInfo("check01", "true")});
+            customer.setCsPassword("hidden");
 
             Long csId = client.createCustomer(customer);
 
@@ -55,6 +57,7 @@ public class CustomerTest extends StandIn {
             assertEquals(version, AddressRole.BILL_ADDRESS.getValue(), address.get("ADR_ROLES"));
             assertEquals(version, 1, ((HashMap[]) read.get("payment arrangements")).length);
             assertEquals(version, Double.valueOf(0.5), ((HashMap[]) read.get("tax exemptions"))[0].get("CST_RATE"));
+            assertFalse(version, customer.toString().contains("hidden"));
             client.disconnect();
         }
     }
@@ -73,7 +76,7 @@ public class CustomerTest extends StandIn {
             customer.setBillingAccount(new BillingAccount[] {primary, other});
             Contract contract = new Contract();
             contract.setBaId(Long.valueOf(-7));
-            customer.setContracts(new Contract[] {contract});
+            customer.setContracts(new Contract[] {contract, new Contract()});
 
             Long csId = client.createCustomer(customer);
 
@@ -87,6 +90,9 @@ public class CustomerTest extends StandIn {
             assertEquals(version, Boolean.FALSE, accounts[1].get("PRIMARY_FLAG"));
             assertEquals(version, Long.valueOf(6), accounts[1].get("BM_ID"));
             assertEquals(version, accounts[1].get("BILLING_ACCOUNT_ID"), contract.getBaId());
+            Customer withoutContracts = newCustomer("No contracts");
+            withoutContracts.setBillingAccount(new BillingAccount[] {other});
+            client.createCustomer(withoutContracts);
             client.disconnect();
         }
     }

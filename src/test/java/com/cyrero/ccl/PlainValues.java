@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 /**
  * Test helper: the plain Java values both convertors carry in a name/value list, and the check
- * that they came back unchanged (a Float comes back as a Double).
+ * that they came back unchanged (a Float comes back as a Double, a null value is left out).
  */
 public final class PlainValues {
 
@@ -26,6 +26,7 @@ public final class PlainValues {
         map.put("D", Double.valueOf(0.25));
         map.put("F", Float.valueOf(1.5f));
         map.put("ROWS", new HashMap[] {row});
+        map.put("NONE", null);
         return map;
     }
 
@@ -39,5 +40,6 @@ public final class PlainValues {
         assertEquals(Double.valueOf(0.25), back.get("D"));
         assertEquals(Double.valueOf(1.5), back.get("F"));
         assertEquals("x", ((HashMap[]) back.get("ROWS"))[0].get("VALUE"));
+        assertEquals(false, back.containsKey("NONE"));
     }
 }

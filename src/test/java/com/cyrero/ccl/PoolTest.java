@@ -41,6 +41,23 @@ public class PoolTest extends StandIn {
     }
 
     @Test
+    public void aClientWhoseSessionChangeFailsIsDisconnectedAndFreesItsPlace() throws Exception {
+        String tooLong = new String(new char[61]).replace('\0', '9');
+        ConnectedCMSClientPool pool = CMSFactory.getInstance().createCMSClientPool(props("9"), tooLong, 1, 200);
+        int open = server.openObjects();
+        for (int i = 0; i < 2; i++) {
+            try {
+                pool.borrowObject();
+                fail("lent a client whose session change failed");
+            } catch (CMSException expected) {
+                assertTrue(expected.getCause().getMessage().startsWith("Unable to create a new CMS client"));
+            }
+        }
+        assertEquals(open, server.openObjects());
+        pool.close();
+    }
+
+    @Test
     public void locatorGivesOneClientOrPooledOnes() throws Exception {
         CMSClientLocator single = CMSFactory.getInstance().createCMSClientLocator(props("8"));
         CMSClient client = single.getCMSClient();

@@ -8,10 +8,17 @@ import com.cyrero.ccl.client.CMSClient;
 import com.cyrero.ccl.client.CMSException;
 import com.cyrero.ccl.client.CMSPendingStateException;
 import com.cyrero.ccl.common.Contract;
+import com.cyrero.ccl.common.ContractIdentifierType;
+import com.cyrero.ccl.common.ContractReasonStatus;
+import com.cyrero.ccl.common.ContractStatus;
 import com.cyrero.ccl.common.Customer;
+import com.cyrero.ccl.common.CustomerAddress;
+import com.cyrero.ccl.common.OCC;
+import com.cyrero.ccl.common.RetentionMode;
 import com.cyrero.ccl.common.Service;
 import com.cyrero.ccl.common.TaxExemption;
 import com.cyrero.ccl.common.TaxExemptionType;
+import com.cyrero.ccl.common.Tickler;
 
 import java.util.HashMap;
 
@@ -71,6 +78,15 @@ public class RulesTest extends StandIn {
                 c.createCustomer(customer);
             }
         }));
+        assertEquals("ADR_ROLES not set in address[0]", refusal(client, new Call() {
+            public void run(CMSClient c) throws Exception {
+                CustomerAddress address = new CustomerAddress();
+                address.setAdrSeqNo(Long.valueOf(0));
+                Customer customer = holding(Long.valueOf(1), null);
+                customer.setAddresses(new CustomerAddress[] {address});
+                c.changeCustomerAddress(customer);
+            }
+        }));
         assertTrue(refusal(client, new Call() {
             public void run(CMSClient c) throws Exception {
                 Contract contract = contract(Long.valueOf(1));
@@ -126,6 +142,51 @@ public class RulesTest extends StandIn {
             } catch (CMSException expected) {
                 assertTrue(expected.getMessage().endsWith("is not active"));
             }
+            client.disconnect();
+        }
+    }
+
+    @Test
+    public void aDeactivatedContractIsNotFoundByItsNumber() throws Exception {
+        for (String version : VERSIONS) {
+            CMSClient client = connect(version);
+            String number = ContractTest.newNumber();
+            Long coId = newActiveContract(client, new Service[] {ContractTest.numberedService(number)});
+            final Long csId = (Long) read(client, "CONTRACT.READ", "CO_ID", coId).get("CS_ID");
+            Contract change = contract(coId);
+            change.setCoStatus(ContractStatus.DEACTIVE);
+            change.setReason(ContractReasonStatus.CUSTOM);
+            change.setCustomReason(Long.valueOf(3));
+            change.setCoDnRetention(RetentionMode.NO_RETENTION);
+            client.changeContractStatus(holding(null, new Contract[] {change}));
+            final Contract byNumber = new Contract();
+            byNumber.setIdentifierType(ContractIdentifierType.DIRECTORY_NUMBER);
+            byNumber.setIdentifierValue(number);
+            final Tickler tickler = new Tickler();
+            tickler.setIdentifierType(ContractIdentifierType.DIRECTORY_NUMBER);
+            tickler.setIdentifierValue(number);
+            tickler.setTicklerCode("CALLBACK");
+            final OCC occ = CustomerTest.callCharge(csId, null);
+            occ.setIdentifierType(ContractIdentifierType.DIRECTORY_NUMBER);
+            occ.setIdentifierValue(number);
+
+            assertEquals(version, "Unable to get CO_ID in contract", refusal(client, new Call() {
+                public void run(CMSClient c) throws Exception {
+                    c.getCoIdFromContractIdentifier(byNumber);
+                }
+            }));
+            assertEquals(version, "Unable to get CO_ID in tickler", refusal(client, new Call() {
+                public void run(CMSClient c) throws Exception {
+                    Customer customer = holding(csId, null);
+                    customer.setTicklers(new Tickler[] {tickler});
+                    c.createTickler(customer);
+                }
+            }));
+            assertEquals(version, "Unable to get CO_ID in occ", refusal(client, new Call() {
+                public void run(CMSClient c) throws Exception {
+                    c.createOCC(occ);
+                }
+            }));
             client.disconnect();
         }
     }

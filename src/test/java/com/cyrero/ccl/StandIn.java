@@ -36,7 +36,7 @@ public abstract class StandIn {
     protected static final String USER = "cmsuser", PASSWORD = "secret";
 
     protected static int port;
-    private static StandInServer server;
+    protected static StandInServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -161,6 +161,8 @@ public class CMSClientV8 extends CMSCorbaClient {
 			NvElementI[] nvList = new NvElementI[0];
 			
                                 // Logs into the CMS
+            // A factory left by a connect that failed after its login is disposed first
+            if (_serviceFactory != null) disconnect();
             _serviceFactory = serviceRoot.loginI(_userName, _password, null, nvList);
 
             // Gets the service object with the specified version

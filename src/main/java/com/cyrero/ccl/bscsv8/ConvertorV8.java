@@ -12,6 +12,7 @@ import com.semagroup.targys.framework.common.corba.NvElementListIHelper;
 import com.semagroup.targys.framework.common.corba.NvElementListListIHelper;
 import com.semagroup.targys.servicelayer.corba.StringSequenceIHelper;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -196,7 +197,8 @@ class ConvertorV8 {
 				throw e;
 			}
 		}
-		return 	nveleArr;
+		// Keys with a null value have no element, so only the filled slots are returned.
+		return 	Arrays.copyOf(nveleArr, count);
 	}
 	/**
 	 * Extract values from a list of organico nvpairs and store them into a list of hashmaps.

@@ -149,6 +149,8 @@ public abstract class AbstractCMSClientV9 extends CMSCorbaClient
             NvElementI[] nvList = new NvElementI[0];
             // Login passes an empty name/value list rather than null. The factory returned here
             // must be kept, because disconnect() disposes it and ping() queries it.
+            // A factory left by a connect that failed after its login is disposed first.
+            if (_serviceFactory != null) disconnect();
             _serviceFactory = serviceRoot.loginI (_userName, _password, null, nvList);
 
             //Get ServiceObject
@@ -686,12 +688,12 @@ public abstract class AbstractCMSClientV9 extends CMSCorbaClient
 
                 // Contracts that still hold the id sent in this write are repointed to the id CMS
                 // returned. The primary account is not remapped. Every contract in
-                // customer.getContracts() is compared by value, so the contract array must not be
-                // null.
-                if( !isPrimary ){
+                // customer.getContracts() is compared by value; a customer without contracts has
+                // none to repoint.
+                if( !isPrimary && customer.getContracts() != null ){
                     for( int k = 0;k<customer.getContracts().length;k++ )
                     {
-                        if( customer.getContracts()[k].getBaId().equals( baID ) )
+                        if( baID.equals( customer.getContracts()[k].getBaId() ) )
                         {
                             customer.getContracts()[k].setBaId( billing_account_id );	 	// replace old BA_ID by new
                         }

@@ -11,6 +11,7 @@ import com.lhs.ccb.soi.types.NvElementListIHelper;
 import com.lhs.ccb.soi.types.NvElementListListIHelper;
 import com.lhs.ccb.soi.types.StringSequenceIHelper;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -265,7 +266,7 @@ class ConvertorV9 {
 	public NvElementI[] getNvElementListFromMap(HashMap hm) throws Exception {
 
 		Set set = hm.keySet();
-		// Slots stay null for keys whose value is null, so the array may end with null entries.
+		// Keys whose value is null get no element; only the filled slots are returned.
 		NvElementI[] nveleArr = new NvElementI[set.size()];
 		int count = 0;
 
@@ -293,7 +294,7 @@ class ConvertorV9 {
 			}
 		}
 
-		return nveleArr;
+		return Arrays.copyOf(nveleArr, count);
 	}
 
 	/**

@@ -180,10 +180,10 @@ abstract public class CMSCorbaClient implements CMSClient {
         _autoLoadRpSpSnCodes = new Boolean(cclAutoLoad);
 
         // Initialise the ORB
-        Properties systProperties = System.getProperties();
-        // System.getProperties() returns the live JVM-wide table, so every configuration entry is
-        // written into it and stays visible to the whole process. That includes the CMS password.
-        // Calling initialize again overwrites the same keys.
+        // The ORB gets a copy of the system properties with the configuration over them; the
+        // JVM-wide table itself is left unchanged, so the CMS password does not reach it.
+        Properties systProperties = new Properties();
+        systProperties.putAll(System.getProperties());
         systProperties.putAll(properties);
         _orb = ORB.init((String[]) null, systProperties);
         _log.debug("<= initialize()");
@@ -3302,12 +3302,12 @@ abstract public class CMSCorbaClient implements CMSClient {
 				}
 				Long seqNo = address.getAdrSeqNo();
 				AddressRole[] adrRoles = address.getAdrRoles();
-				if (seqNo == null && (adrRoles == null || adrRoles.length == 0)) {
+				if ((seqNo == null || seqNo.longValue() == 0) && (adrRoles == null || adrRoles.length == 0)) {
 					if (seqNo == null) {
 						throw new CMSException("Null address sequence number in address["
 								+ nAddr + "]");
 					}
-					if (((seqNo == new Long(0)) && (adrRoles == null || adrRoles.length == 0))) {
+					if (((seqNo.longValue() == 0) && (adrRoles == null || adrRoles.length == 0))) {
 						throw new CMSException("ADR_ROLES not set in address["
 								+ nAddr + "]");
 					}
@@ -3445,6 +3445,9 @@ abstract public class CMSCorbaClient implements CMSClient {
 		if (contracts != null) {
 			for (int nContract = 0; nContract < contracts.length; nContract++) {
 				Contract contract = contracts[nContract];
+				if (contract == null) {
+					throw new CMSException("Null contract[" + nContract + "]");
+				}
 				checkAndConvertContractIdentifierToCoId(contract);
 				AdditionalInfo[] additionalInfos = contract.getAdditionalInfos();
 				if (additionalInfos != null) {
@@ -3544,6 +3547,10 @@ abstract public class CMSCorbaClient implements CMSClient {
 			        	nContract++;
 			        }
 			    }
+			    if (coId == null) {
+			    	throw new CMSException("Unable to find a not deactivated contract in CONTRACTS.SEARCH out parameters with identifier type = " +
+			    			identifierType + " and identifier value = " + identifierValue);
+			    }
 		    }
 		    // Stores the resolved CO_ID so later reads of contract.getCoId() in the callers see
 		    // it.
@@ -3642,6 +3649,9 @@ abstract public class CMSCorbaClient implements CMSClient {
 							}
 						nContract ++;
 						}
+						if (coId == null) {
+							throw new CMSException("Unable to find a not deactivated contract in CONTRACTS.SEARCH out parameters with identifier type = " + identifierType + " and identifier value = " + identifierValue);
+						}
 					}
 				}
 				// Set result value
@@ -3719,6 +3729,9 @@ abstract public class CMSCorbaClient implements CMSClient {
 								}
 							}
 						nContract ++;
+						}
+						if (coId == null) {
+							throw new CMSException("Unable to find a not deactivated contract in CONTRACTS.SEARCH out parameters with identifier type = " + identifierType + " and identifier value = " + identifierValue);
 						}
 					}
 				}

@@ -71,8 +71,10 @@ public class ConnectedCMSClientPool extends GenericObjectPool {
 		try {
 			// makeObject returns null instead of throwing when creation fails. A null here means
 			// the factory could not build a client, and its stored reason is added to the message.
+			// The pool counts the null as lent, so it is invalidated to free its place.
 			cmsClient = (CMSClient) super.borrowObject();
 			if (cmsClient == null) {
+				invalidateObject(cmsClient);
 				String errorReason = _poolableCMSClientFactory.getMakeObjectErrorReason();
 				String msg = new String("Unable to create a new CMS client needed to populate the pool\n"
 						+ "Reason : " + errorReason);

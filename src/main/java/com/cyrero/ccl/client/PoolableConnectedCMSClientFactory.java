@@ -86,12 +86,15 @@ public class PoolableConnectedCMSClientFactory extends BasePoolableObjectFactory
 			}
 			
 		} catch (CMSException e) {
-			// Only CMSException is caught. The failure becomes a null result plus a stored reason,
-			// which ConnectedCMSClientPool.borrowObject reports. Other exceptions reach the pool
-			// unchanged.
+			// Only CMSException is caught. A client already made is disconnected, and the failure
+			// becomes a null result plus a stored reason, which ConnectedCMSClientPool.borrowObject
+			// reports. Other exceptions reach the pool unchanged.
 			_log.error(
 					"Exception trying to create, connect and session change a new CMS client", e);
 			_makeObjectErrorReason = e.toString();
+			if (cmsClient != null) {
+				cmsClient.disconnect();
+			}
 			cmsClient = null;
 		}
 		
@@ -112,7 +115,10 @@ public class PoolableConnectedCMSClientFactory extends BasePoolableObjectFactory
 		// Called by the pool when a client is invalidated or discarded. The client is disconnected
 		// before the base class step.
 		_log.debug("=> destroyObject()");
-		((CMSClient) anObject).disconnect();
+		// The null of a failed creation has no connection to end
+		if (anObject != null) {
+			((CMSClient) anObject).disconnect();
+		}
 		super.destroyObject(anObject);
 		_log.debug("<= destroyObject()");
 	}

@@ -306,7 +306,7 @@ public class Customer implements Serializable {
 	 * Multi-line dump for logging. It writes one "Customer.<field> = value" line per scalar field.
 	 * Each element of a nested array is then printed through its own toString, between "=>" and
 	 * "<=" marker lines that carry its index. Billing accounts, dealer id, OCC and currency are
-	 * not written.
+	 * not written, and a set password shows as stars.
 	 */
 	public String toString() {
 		
@@ -319,7 +319,7 @@ public class Customer implements Serializable {
 		dump = dump + "\nCustomer._paymentRespInd = " + _paymentRespInd;
 		dump = dump + "\nCustomer._contractRespInd = " + _contractRespInd;
 		dump = dump + "\nCustomer._csLevelCode = " + _csLevelCode;
-		dump = dump + "\nCustomer._csPassword = " + _csPassword;
+		dump = dump + "\nCustomer._csPassword = " + (_csPassword == null ? null : "********");
 		dump = dump + "\nCustomer._costId = " + _costId;
 		dump = dump + "\nCustomer._areaCode = " + _areaCode;
 		dump = dump + "\nCustomer._custCatCode = " + _custCatCode;

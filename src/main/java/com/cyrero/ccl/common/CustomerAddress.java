@@ -167,8 +167,8 @@ public class CustomerAddress extends Address implements Serializable {
 		// on how Address.toString ends.
 		String dump = super.toString();
 		
-		// Concatenating an array prints its type and identity hash, not the roles it holds.
-		dump = dump + "CustomerAddress._adrRoles = " + _adrRoles;
+		// The roles show as their letters, as ADR_ROLES sends them.
+		dump = dump + "CustomerAddress._adrRoles = " + (_adrRoles == null ? null : AddressRole.getEncodings(_adrRoles));
 		dump = dump + "\nCustomerAddress._adrCustType = " + _adrCustType;
 		dump = dump + "\nCustomerAddress._adrSocialSeNo = " + _adrSocialSeNo;
 		dump = dump + "\nCustomerAddress._adrDriveLicence = " + _adrDriveLicence;
