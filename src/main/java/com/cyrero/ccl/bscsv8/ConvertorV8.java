@@ -103,34 +103,33 @@ class ConvertorV8 {
 		anAny = _orb.create_any();
 		
 		// Matching is by exact class, so subclasses and other Number types reach the final else.
-		// Each Class is resolved on first use and then cached in a static field.
-		if (obj == (integerClass == null ? integerClass = classForName("java.lang.Integer") : integerClass))  {
+		if (obj == java.lang.Integer.class)  {
 			anAny.insert_long( ((java.lang.Integer)pVar).intValue() );
-		} else if (obj == (stringClass == null ? stringClass = classForName("java.lang.String") : stringClass))  {
+		} else if (obj == java.lang.String.class)  {
 			// Strings always go out as wstring. getValueFromAny returns a String for both string
 			// and wstring.
 			anAny.insert_wstring(pVar.toString());
-		} else if (obj == (booleanClass == null ? booleanClass = classForName("java.lang.Boolean") : booleanClass)) {
+		} else if (obj == java.lang.Boolean.class) {
 			anAny.insert_boolean( ((java.lang.Boolean)pVar).booleanValue() );
-		} else if (obj == (characterClass == null ? characterClass = classForName("java.lang.Character") : characterClass)) {
+		} else if (obj == java.lang.Character.class) {
 			anAny.insert_wchar(((java.lang.Character)pVar).charValue() );
-		} else if (obj == (longClass == null ? longClass = classForName("java.lang.Long") : longClass)) {
+		} else if (obj == java.lang.Long.class) {
 			anAny.insert_longlong ( ((java.lang.Long)pVar).longValue() );
-		} else if (obj == (doubleClass == null ? doubleClass = classForName("java.lang.Double") : doubleClass)) {
+		} else if (obj == java.lang.Double.class) {
 			anAny.insert_double ( ((java.lang.Double)pVar).doubleValue() );
-		} else if (obj == (dateIClass == null ? dateIClass = classForName("com.semagroup.targys.framework.common.corba.DateI") : dateIClass)) {
+		} else if (obj == DateI.class) {
 			DateIHelper.insert(anAny, (DateI)pVar);
-		} else if (obj == (moneyIClass == null ? moneyIClass = classForName("com.semagroup.targys.framework.common.corba.MoneyI") : moneyIClass)) {
+		} else if (obj == MoneyI.class) {
 			MoneyIHelper.insert(anAny, ((MoneyI)pVar) );
-		} else if (obj == (dateTimeIClass == null ? dateTimeIClass = classForName("com.semagroup.targys.framework.common.corba.DateTimeI") : dateTimeIClass)) {
+		} else if (obj == DateTimeI.class) {
 			DateTimeIHelper.insert(anAny, ((DateTimeI)pVar) );
-		} else if (obj == (byteArrayClass == null ? byteArrayClass = classForName("[B") : byteArrayClass)) { 		
+		} else if (obj == byte[].class) { 		
 			BinaryDataIHelper.insert(anAny, (byte[])(byte[])pVar );
-		} else if (obj == (floatClass == null ? floatClass = classForName("java.lang.Float") : floatClass)) {
+		} else if (obj == java.lang.Float.class) {
 			// Float is widened to a CORBA double, so it comes back from getValueFromAny as a
 			// Double, e.g. 1.5f returns as 1.5d.
 			anAny.insert_double(((java.lang.Float)pVar).floatValue());
-		} else if (obj == (hashMapArrayClass == null ? hashMapArrayClass = classForName("[Ljava.util.HashMap;") : hashMapArrayClass)) { 		
+		} else if (obj == HashMap[].class) { 		
 			NvElementI[][] anArray = getNvElementListListFromMapList( ((HashMap[])pVar) );		
 			NvElementListListIHelper.insert(anAny, anArray);
 		} else {
@@ -155,7 +154,7 @@ class ConvertorV8 {
 				if (obj != null) {
 					// Nested name-value lists are returned as HashMap[], so a round trip yields
 					// the same type that getAnyFromValue accepted.
-					if (obj.getClass() == (nvElementIArrayClass == null ? nvElementIArrayClass = classForName("[[Lcom.semagroup.targys.framework.common.corba.NvElementI;") : nvElementIArrayClass)) { 
+					if (obj.getClass() == NvElementI[][].class) { 
 						result.put(pNvel[i].name, (java.lang.Object)getMapListFromNvElementIListList((NvElementI[][])obj));
 					} else {
 						result.put(pNvel[i].name, (java.lang.Object)obj);
@@ -229,44 +228,5 @@ class ConvertorV8 {
 		}
 		return result;
 	}
-
-    static Class integerClass;
-
-    static Class stringClass;
-
-    static Class booleanClass;
-
-    static Class characterClass;
-
-    static Class longClass;
-
-    static Class doubleClass;
-
-    static Class dateIClass;
-
-    static Class moneyIClass;
-
-    static Class dateTimeIClass;
-
-    static Class byteArrayClass;
-
-    static Class floatClass;
-
-    static Class hashMapArrayClass;
-
-    static Class nvElementIArrayClass;
-
-    /**
-     * Wraps the checked ClassNotFoundException in an unchecked NoClassDefFoundError and keeps it
-     * as the cause, so the cached-class expressions can be used inline in conditions.
-     */
-    static Class classForName(String pClassName) {
-        try {
-            return Class.forName(pClassName);
-        }
-        catch (ClassNotFoundException x) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
-        }
-    }
         
 }

@@ -99,55 +99,55 @@ class ConvertorV9 {
 		// NullPointerException here.
 		Class clas = pValue.getClass();
 		Any any = _orb.create_any();
-		if (clas == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		if (clas == Integer.class) {
 			any.insert_long(((Integer) pValue).intValue());
 			return any;
 		}
 		// Strings always go out as wstring, so reading them back takes the tk_wstring path.
-		if (clas == (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass)) {
+		if (clas == String.class) {
 			any.insert_wstring(pValue.toString());
 			return any;
 		}
-		if (clas == (booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass)) {
+		if (clas == Boolean.class) {
 			any.insert_boolean(((Boolean) pValue).booleanValue());
 			return any;
 		}
-		if (clas == (characterClass == null ? (characterClass = loadClass("java.lang.Character")) : characterClass)) {
+		if (clas == Character.class) {
 			any.insert_wchar(((Character) pValue).charValue());
 			return any;
 		}
-		if (clas == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+		if (clas == Long.class) {
 			any.insert_longlong(((Long) pValue).longValue());
 			return any;
 		}
-		if (clas == (doubleClass == null ? (doubleClass = loadClass("java.lang.Double")) : doubleClass)) {
+		if (clas == Double.class) {
 			any.insert_double(((Double) pValue).doubleValue());
 			return any;
 		}
-		if (clas == (dateIClass == null ? (dateIClass = loadClass("com.lhs.ccb.soi.types.DateI")) : dateIClass)) {
+		if (clas == com.lhs.ccb.soi.types.DateI.class) {
 			DateIHelper.insert(any, (com.lhs.ccb.soi.types.DateI) pValue);
 			return any;
 		}
-		if (clas == (moneyIClass == null ? (moneyIClass = loadClass("com.lhs.ccb.soi.types.MoneyI")) : moneyIClass)) {
+		if (clas == com.lhs.ccb.soi.types.MoneyI.class) {
 			MoneyIHelper.insert(any, (com.lhs.ccb.soi.types.MoneyI) pValue);
 			return any;
 		}
-		if (clas == (dateTimeIClass == null ? (dateTimeIClass = loadClass("com.lhs.ccb.soi.types.DateTimeI")) : dateTimeIClass)) {
+		if (clas == com.lhs.ccb.soi.types.DateTimeI.class) {
 			DateTimeIHelper.insert(any, (com.lhs.ccb.soi.types.DateTimeI) pValue);
 			return any;
 		}
-		if (clas == (byteArrayClass == null ? (byteArrayClass = loadClass("[B")) : byteArrayClass)) {
+		if (clas == byte[].class) {
 			BinaryDataIHelper.insert(any, (byte[]) pValue);
 			return any;
 		}
 		// Float is widened to double, so the value comes back from getValueFromAny as a Double,
 		// not a Float.
-		if (clas == (floatClass == null ? (floatClass = loadClass("java.lang.Float")) : floatClass)) {
+		if (clas == Float.class) {
 			any.insert_double(((Float) pValue).floatValue());
 			return any;
 		}
 		// A HashMap array becomes a list of name-value lists; each map is converted recursively.
-		if (clas == (hashMapArrayClass == null ? (hashMapArrayClass = loadClass("[Ljava.util.HashMap;")) : hashMapArrayClass)) {
+		if (clas == HashMap[].class) {
 			NvElementI[][] arr = getNvElementListListFromMapList((HashMap[]) pValue);
 			NvElementListListIHelper.insert(any, arr);
 			return any;
@@ -173,11 +173,7 @@ class ConvertorV9 {
 				if (val != null) {
 					// Nested list-of-lists values are turned into HashMap arrays so callers see
 					// maps at every level.
-					if (val.getClass()
-						== (nvElementIArrayArrayClass
-							== null
-								? (nvElementIArrayArrayClass = loadClass("[[Lcom.lhs.ccb.soi.types.NvElementI;"))
-								: nvElementIArrayArrayClass)) {
+					if (val.getClass() == NvElementI[][].class) {
 						hm.put(pNvel[i].name, getMapListFromNvElementIListList((NvElementI[][]) val));
 					} else {
 						hm.put(pNvel[i].name, val);
@@ -222,11 +218,7 @@ class ConvertorV9 {
 
 					// For nested lists the descriptor value becomes a HashMap array of
 					// descriptors, which invalidParameterCheck compares by class.
-					if (val.getClass()
-						== (nvElementIArrayArrayClass
-							== null
-								? (nvElementIArrayArrayClass = loadClass("[[Lcom.lhs.ccb.soi.types.NvElementI;"))
-								: nvElementIArrayArrayClass))
+					if (val.getClass() == NvElementI[][].class)
 						objec._value = getMapDescriptorListFromNvElementIListList((NvElementI[][]) val);
 
 					hm.put(pNvel[i].name, objec);
@@ -379,7 +371,7 @@ class ConvertorV9 {
 					new ErrorInfoI[] { new ErrorInfoI("incorect parameter type", "ERR3", new String[] { key }, "")});
 
 			// Only strings are length-checked; _maxLength is ignored for other types.
-			if (obj.getClass() == (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass)) {
+			if (obj.getClass() == String.class) {
 
 				int max_lenght = object_param_types._maxLength;
 
@@ -390,8 +382,7 @@ class ConvertorV9 {
 						new ErrorInfoI[] { new ErrorInfoI("length error", "ERR2", new String[] { key }, "")});
 			}
 
-			if (obj.getClass()
-				== (hashMapArrayClass == null ? (hashMapArrayClass = loadClass("[Ljava.util.HashMap;")) : hashMapArrayClass)) {
+			if (obj.getClass() == HashMap[].class) {
 
 				HashMap[] typesMapArr = (HashMap[]) object_param_types._value;
 				HashMap[] hash = (HashMap[]) obj;
@@ -438,44 +429,5 @@ class ConvertorV9 {
 			}
 		}
 	}
-
-	/**
-	 * Class lookups are cached lazily in the static fields below; a missing class surfaces as
-	 * NoClassDefFoundError.
-	 */
-	static Class loadClass(String className) {
-		try {
-			try {
-				return Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError().initCause(e);
-			}
-		} catch (Throwable t) {
-			throw rethrow(t);
-		}
-	}
-
-	/**
-	 * The unchecked cast lets a checked Throwable pass without being declared; it never returns
-	 * normally.
-	 */
-	private static <T extends Throwable>
-	RuntimeException rethrow(Throwable t) throws T {
-		throw (T) t;
-	}
-
-	static Class integerClass;
-	static Class stringClass;
-	static Class booleanClass;
-	static Class characterClass;
-	static Class longClass;
-	static Class doubleClass;
-	static Class dateIClass;
-	static Class moneyIClass;
-	static Class dateTimeIClass;
-	static Class byteArrayClass;
-	static Class floatClass;
-	static Class hashMapArrayClass;
-	static Class nvElementIArrayArrayClass;
 
 }
