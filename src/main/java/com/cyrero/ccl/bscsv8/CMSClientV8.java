@@ -280,7 +280,7 @@ public class CMSClientV8 extends CMSCorbaClient {
 
                 // Each converted error goes on its own line, ending with a newline. With two
                 // errors, the log gets two lines after the command message.
-                String cmsErrorsStr = new String();
+                String cmsErrorsStr = "";
                 for (int nError = 0 ; nError < cmsErrors.length ; nError++) {
                     cmsErrorsStr = cmsErrorsStr + cmsErrors[nError].toString() + "\n";
                 }
@@ -436,8 +436,7 @@ public class CMSClientV8 extends CMSCorbaClient {
             for (int nError = 0 ; nError < errors.length ; nError++) {
 
                 // Converts each errorInfoI object
-                CMSErrorInfo cmsError = convertErrorInfoI(errors[nError]);
-                cmsErrors[nError] = cmsError;
+                cmsErrors[nError] = convertErrorInfoI(errors[nError]);
             }
         }
 

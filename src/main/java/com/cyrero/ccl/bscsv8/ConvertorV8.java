@@ -86,7 +86,7 @@ class ConvertorV8 {
 			}
 		}
 			// The message carries the numeric TCKind value, e.g. 15 for tk_struct.
-			throw new Exception("ErrorExtractingValueFromAnyUnknown typecode: " + (new Integer(anAny.type().kind().value()) )) ;
+			throw new Exception("ErrorExtractingValueFromAnyUnknown typecode: " + anAny.type().kind().value()) ;
 		}
 	}
 	/**
@@ -96,11 +96,10 @@ class ConvertorV8 {
 	 * @throws Exception when conversion fails
 	 */
 	public Any getAnyFromValue(java.lang.Object pVar) throws Exception {
-		Any anAny = null;
 		// pVar must not be null, because getClass() throws NullPointerException before any Any is
 		// created.
 		Class obj = pVar.getClass();
-		anAny = _orb.create_any();
+		Any anAny = _orb.create_any();
 		
 		// Matching is by exact class, so subclasses and other Number types reach the final else.
 		if (obj == java.lang.Integer.class)  {
@@ -124,7 +123,7 @@ class ConvertorV8 {
 		} else if (obj == DateTimeI.class) {
 			DateTimeIHelper.insert(anAny, ((DateTimeI)pVar) );
 		} else if (obj == byte[].class) { 		
-			BinaryDataIHelper.insert(anAny, (byte[])(byte[])pVar );
+			BinaryDataIHelper.insert(anAny, (byte[])pVar );
 		} else if (obj == java.lang.Float.class) {
 			// Float is widened to a CORBA double, so it comes back from getValueFromAny as a
 			// Double, e.g. 1.5f returns as 1.5d.
@@ -149,15 +148,14 @@ class ConvertorV8 {
 		// If a name appears twice, the later element replaces the earlier one in the map.
 		for (int i=0; i < pNvel.length ; i++) {
 			try {
-				java.lang.Object obj = null;
-				obj = getValueFromAny(pNvel[i].value);
+				java.lang.Object obj = getValueFromAny(pNvel[i].value);
 				if (obj != null) {
 					// Nested name-value lists are returned as HashMap[], so a round trip yields
 					// the same type that getAnyFromValue accepted.
 					if (obj.getClass() == NvElementI[][].class) { 
-						result.put(pNvel[i].name, (java.lang.Object)getMapListFromNvElementIListList((NvElementI[][])obj));
+						result.put(pNvel[i].name, getMapListFromNvElementIListList((NvElementI[][])obj));
 					} else {
-						result.put(pNvel[i].name, (java.lang.Object)obj);
+						result.put(pNvel[i].name, obj);
 					}
 				}
 			} catch (Exception e) {

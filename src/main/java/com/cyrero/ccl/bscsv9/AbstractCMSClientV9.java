@@ -500,8 +500,7 @@ public abstract class AbstractCMSClientV9 extends CMSCorbaClient
             cmsErrors = new CMSErrorInfo[errors.length];
             for (int nError = 0; nError < errors.length; nError++)
             {
-                CMSErrorInfo cmsError = convertErrorInfoI (errors[nError]);
-                cmsErrors[nError] = cmsError;
+                cmsErrors[nError] = convertErrorInfoI (errors[nError]);
             }
         }
         return cmsErrors;

@@ -78,7 +78,7 @@ public class CMSClientIXr2 extends AbstractCMSClientV9 {
 		// The bill cycle value itself is never sent. It only decides whether an empty BC_COMMENT
 		// is added.
 		if (csBillCycle != null)
-			inParams.put ("BC_COMMENT", new String ());
+			inParams.put ("BC_COMMENT", "");
 
 	}
 	

@@ -86,7 +86,7 @@ class ConvertorV9 {
 		}
 
 		// The message carries the numeric TCKind value so the unsupported kind can be identified.
-		throw new Exception("ErrorExtractingValueFromAnyUnknown typecode: " + new Integer(pAny.type().kind().value()));
+		throw new Exception("ErrorExtractingValueFromAnyUnknown typecode: " + tckind);
 	}
 
 	/**
@@ -401,8 +401,7 @@ class ConvertorV9 {
 			for (Iterator itera = typeKeys.iterator(); itera.hasNext();) {
 
 				String key = (String) itera.next();
-				Object objec = pParamTypes.get(key);
-				TypeDescriptorV9 type_descr = (TypeDescriptorV9) objec;
+				TypeDescriptorV9 type_descr = (TypeDescriptorV9) pParamTypes.get(key);
 
 				if (type_descr._isMandatory && !pParamValues.containsKey(key)) {
 					// A mandatory X_PUB is satisfied by X, and a mandatory X by X_PUB, so either

@@ -1922,7 +1922,7 @@ abstract public class CMSCorbaClient implements CMSClient {
 
 				HashMap spCodes = new HashMap();
 
-				_log.debug( new StringBuffer().append("Reading service packages for RPCODE=").append(rpCode).toString() );
+				_log.debug( "Reading service packages for RPCODE=" + rpCode );
 
 				// Get all service packages for this RPCODE
 				HashMap inParams = new HashMap();
@@ -1949,7 +1949,7 @@ abstract public class CMSCorbaClient implements CMSClient {
 						// an empty list.
 						ArrayList snCodes = new ArrayList();
 
-						_log.debug( new StringBuffer().append("Reading services for RPCODE = ").append(rpCode).append(" and SPCODE = ").append(spCode).toString() );
+						_log.debug( "Reading services for RPCODE = " + rpCode + " and SPCODE = " + spCode );
 
 						// Get all services for this RPCODE and SPCODE
 						inParams = new HashMap();
@@ -2055,13 +2055,13 @@ abstract public class CMSCorbaClient implements CMSClient {
 			CustomerAddress address = addresses[nAddr];
 
 			if (address == null)
-				throw new CMSException( new StringBuffer().append("Null address[")
-						.append(nAddr).append("]").toString() );
+				throw new CMSException( "Null address["
+						+ nAddr + "]" );
 
 			AddressRole[] adrRoles = address.getAdrRoles();
 			if ( (adrRoles == null) || (adrRoles.length == 0) )
-				throw new CMSException( new StringBuffer().append("ADR_ROLES not set in address[")
-							.append(nAddr).append("]").toString() );
+				throw new CMSException( "ADR_ROLES not set in address["
+							+ nAddr + "]" );
 		}
 
 		PaymentArrangement paymentArrangement = customer.getPaymentArrangement();
@@ -2079,19 +2079,19 @@ abstract public class CMSCorbaClient implements CMSClient {
 			{
 				AdditionalInfo info = additionalInfos[nInfo];
 				if (info == null)
-					throw new CMSException( new StringBuffer().append("Null additional info[")
-							.append(nInfo).append("]").toString() );
+					throw new CMSException( "Null additional info["
+							+ nInfo + "]" );
 
 				// Check input parameters
 				String fieldName = info.getFieldName();
 				if (fieldName == null)
-					throw new CMSException( new StringBuffer().append("FieldName not set in additional info[")
-							.append(nInfo).append("]").toString() );
+					throw new CMSException( "FieldName not set in additional info["
+							+ nInfo + "]" );
 
 				String value = info.getValue();
 				if (value == null)
-					throw new CMSException( new StringBuffer().append("Value not set in additional info[")
-							.append(nInfo).append("]").toString() );
+					throw new CMSException( "Value not set in additional info["
+							+ nInfo + "]" );
 			}
 
 		CustomerStatus csStatus = customer.getCsStatus();
@@ -2169,18 +2169,18 @@ abstract public class CMSCorbaClient implements CMSClient {
 				AdditionalInfo info = additionalInfos[nInfo];
 
 				if (info == null)
-					throw new CMSException(new StringBuffer().append("Null additional info[").append(nInfo).append("]").toString());
+					throw new CMSException("Null additional info[" + nInfo + "]");
 
 				// Check input parameters
 				String fieldName = info.getFieldName();
 
 				if (fieldName == null)
-					throw new CMSException( new StringBuffer().append("FieldName not set in additional info[").append(nInfo).append("]").toString() );
+					throw new CMSException( "FieldName not set in additional info[" + nInfo + "]" );
 
 				String value = info.getValue();
 
 				if (value == null)
-					throw new CMSException( new StringBuffer().append("Value not set in additional info[").append(nInfo).append("]").toString() );
+					throw new CMSException( "Value not set in additional info[" + nInfo + "]" );
 			}
 
 		_log.debug("<= checkModifyCustomer()");
@@ -2230,13 +2230,13 @@ abstract public class CMSCorbaClient implements CMSClient {
 			CustomerAddress address = addresses[nAddr];
 
 			if (address == null)
-				throw new CMSException( new StringBuffer().append("Null address[")
-						.append(nAddr).append("]").toString() );
+				throw new CMSException( "Null address["
+						+ nAddr + "]" );
 
 			AddressRole[] adrRoles = address.getAdrRoles();
 			if ( (adrRoles == null) || (adrRoles.length == 0) )
-				throw new CMSException( new StringBuffer().append("ADR_ROLES not set in address[")
-							.append(nAddr).append("]").toString() );
+				throw new CMSException( "ADR_ROLES not set in address["
+							+ nAddr + "]" );
 		}
 
 		PaymentArrangement paymentArrangement = customer.getPaymentArrangement();
@@ -2253,19 +2253,19 @@ abstract public class CMSCorbaClient implements CMSClient {
 			{
 				AdditionalInfo info = additionalInfos[nInfo];
 				if (info == null)
-					throw new CMSException( new StringBuffer().append("Null additional info[")
-							.append(nInfo).append("]").toString() );
+					throw new CMSException( "Null additional info["
+							+ nInfo + "]" );
 
 				// Check input parameters
 				String fieldName = info.getFieldName();
 				if (fieldName == null)
-					throw new CMSException( new StringBuffer().append("FieldName not set in additional info[")
-							.append(nInfo).append("]").toString() );
+					throw new CMSException( "FieldName not set in additional info["
+							+ nInfo + "]" );
 
 				String value = info.getValue();
 				if (value == null)
-					throw new CMSException( new StringBuffer().append("Value not set in additional info[")
-							.append(nInfo).append("]").toString() );
+					throw new CMSException( "Value not set in additional info["
+							+ nInfo + "]" );
 			}
 
 		_log.debug("<= checkCreateLargeAccount()");
@@ -5905,11 +5905,10 @@ abstract public class CMSCorbaClient implements CMSClient {
 
 		String dirNum = service.getDirNum();
 		if (dirNum != null) {
-			Long dnId = null;
 			Long npCode = service.getNpCode();
 			Long plCode = contract.getPlCode();
 			Long submId = contract.getSubmId();
-			dnId = getDnIdForDirNum(dirNum, npCode, plCode, submId);
+			Long dnId = getDnIdForDirNum(dirNum, npCode, plCode, submId);
 			String lowerExt = service.getLowerExt();
 			String upperExt = service.getUpperExt();
 

@@ -79,10 +79,8 @@ public class CMSFactory {
 		
 		// checkVersion throws when "cms.version" is missing or is not "8", "9" or "9R2". So one of
 		// the branches below always runs, and the returned client is never null.
-		String property = properties.getProperty("cms.version");
-		
 		// Check version
-		String cmsVersion = checkVersion(property);
+		String cmsVersion = checkVersion(properties.getProperty("cms.version"));
 		
 		// Create CMS client
 		if (cmsVersion.equals(CMS_VERSION_8)){

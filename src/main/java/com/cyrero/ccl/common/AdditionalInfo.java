@@ -79,7 +79,7 @@ public class AdditionalInfo implements Serializable {
     {
         // Gives two lines, for example fieldName "x" and value "1" give "AdditionalInfo._fieldName
         // = x\nAdditionalInfo._value = 1". A null field prints as "null".
-        String dump = new String();
+        String dump = "";
 
         dump = dump + "AdditionalInfo._fieldName = " + _fieldName;
         dump = dump + "\nAdditionalInfo._value = " + _value;

@@ -420,7 +420,7 @@ public class Address implements Serializable {
     public String toString() {
     	// Builds one "Address.<field> = <value>" line per property, joined by "\n". Null fields
     	// print as "null".
-    	String dump = new String();
+    	String dump = "";
     	
     	// _adrSeqNo is not printed, so two dumps can match for addresses with different sequence
     	// numbers.

@@ -310,7 +310,7 @@ public class Customer implements Serializable {
 	 */
 	public String toString() {
 		
-		String dump = new String();
+		String dump = "";
 		
 		// Only the first line lacks a leading newline, so the result never ends with a newline.
 		dump = dump + "Customer._csId = " + _csId;

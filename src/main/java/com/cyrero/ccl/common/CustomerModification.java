@@ -43,7 +43,7 @@ public class CustomerModification implements Serializable {
 	 */
 	public String toString() {
 		
-		String dump = new String();
+		String dump = "";
 		
 		dump = dump + "CustomerModification._csId = " + _csId;
 		dump = dump + "\nCustomerModification._sourceFamilyId = " + _sourceFamilyId;

@@ -66,7 +66,7 @@ public class Device implements Serializable
 	{
 		// Null fields print as the text "null", e.g. " Device.hlCode = null". The output starts
 		// with a space.
-		String dump = new String();
+		String dump = "";
 		
 		dump += " Device.hlCode = " + _hlCode;
 		dump += " Device.npCode = " + _npCode;

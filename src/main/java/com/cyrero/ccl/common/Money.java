@@ -42,7 +42,7 @@ public class Money implements Serializable
 
 	public String toString()
 	{
-		String dump = new String();
+		String dump = "";
 
 		// E.g. 12.5 and "EUR" give "12.5 EUR". An unset currency prints "null".
 		dump += _amount + " " + _currency;

@@ -453,7 +453,7 @@ public class OCC implements Serializable
       // Each line is appended with +=, which builds a new String per field. Fields are separated
       // by "\n" with no trailing newline, and a null field prints as "null", for example
       // "OCC._csId = null".
-      String dump = new String();
+      String dump = "";
 
       dump += "OCC._csId = " + _csId;
       dump += "\nOCC._coId = " + _coId;

@@ -259,7 +259,7 @@ public class PaymentArrangement implements Serializable
    {
       // Each field goes on its own line, separated by "\n" with no trailing newline; a null field
       // prints as "null".
-      String dump = new String();
+      String dump = "";
 
       dump += "PaymentArrangement._cspPmntId = " + _cspPmntId;
       dump += "\nPaymentArrangement._cspCcagCode = " + _cspCcagCode;

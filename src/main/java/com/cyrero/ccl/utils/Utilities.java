@@ -15,7 +15,7 @@ public class Utilities
      */
     public static String convertHashMapToString(HashMap hm)
     {
-        String str = new String();
+        String str = "";
 
         // A null map gives "null", while an empty map gives "{}".
         if (null == hm)
