@@ -98,37 +98,37 @@ class ConvertorV8 {
 	public Any getAnyFromValue(java.lang.Object pVar) throws Exception {
 		// pVar must not be null, because getClass() throws NullPointerException before any Any is
 		// created.
-		Class obj = pVar.getClass();
+		Class valueClass = pVar.getClass();
 		Any anAny = _orb.create_any();
 		
 		// Matching is by exact class, so subclasses and other Number types reach the final else.
-		if (obj == java.lang.Integer.class)  {
+		if (valueClass == java.lang.Integer.class)  {
 			anAny.insert_long( ((java.lang.Integer)pVar).intValue() );
-		} else if (obj == java.lang.String.class)  {
+		} else if (valueClass == java.lang.String.class)  {
 			// Strings always go out as wstring. getValueFromAny returns a String for both string
 			// and wstring.
 			anAny.insert_wstring(pVar.toString());
-		} else if (obj == java.lang.Boolean.class) {
+		} else if (valueClass == java.lang.Boolean.class) {
 			anAny.insert_boolean( ((java.lang.Boolean)pVar).booleanValue() );
-		} else if (obj == java.lang.Character.class) {
+		} else if (valueClass == java.lang.Character.class) {
 			anAny.insert_wchar(((java.lang.Character)pVar).charValue() );
-		} else if (obj == java.lang.Long.class) {
+		} else if (valueClass == java.lang.Long.class) {
 			anAny.insert_longlong ( ((java.lang.Long)pVar).longValue() );
-		} else if (obj == java.lang.Double.class) {
+		} else if (valueClass == java.lang.Double.class) {
 			anAny.insert_double ( ((java.lang.Double)pVar).doubleValue() );
-		} else if (obj == DateI.class) {
+		} else if (valueClass == DateI.class) {
 			DateIHelper.insert(anAny, (DateI)pVar);
-		} else if (obj == MoneyI.class) {
+		} else if (valueClass == MoneyI.class) {
 			MoneyIHelper.insert(anAny, ((MoneyI)pVar) );
-		} else if (obj == DateTimeI.class) {
+		} else if (valueClass == DateTimeI.class) {
 			DateTimeIHelper.insert(anAny, ((DateTimeI)pVar) );
-		} else if (obj == byte[].class) { 		
+		} else if (valueClass == byte[].class) { 		
 			BinaryDataIHelper.insert(anAny, (byte[])pVar );
-		} else if (obj == java.lang.Float.class) {
+		} else if (valueClass == java.lang.Float.class) {
 			// Float is widened to a CORBA double, so it comes back from getValueFromAny as a
 			// Double, e.g. 1.5f returns as 1.5d.
 			anAny.insert_double(((java.lang.Float)pVar).floatValue());
-		} else if (obj == HashMap[].class) { 		
+		} else if (valueClass == HashMap[].class) { 		
 			NvElementI[][] anArray = getNvElementListListFromMapList( ((HashMap[])pVar) );		
 			NvElementListListIHelper.insert(anAny, anArray);
 		} else {
@@ -148,14 +148,14 @@ class ConvertorV8 {
 		// If a name appears twice, the later element replaces the earlier one in the map.
 		for (int i=0; i < pNvel.length ; i++) {
 			try {
-				java.lang.Object obj = getValueFromAny(pNvel[i].value);
-				if (obj != null) {
+				java.lang.Object value = getValueFromAny(pNvel[i].value);
+				if (value != null) {
 					// Nested name-value lists are returned as HashMap[], so a round trip yields
 					// the same type that getAnyFromValue accepted.
-					if (obj.getClass() == NvElementI[][].class) { 
-						result.put(pNvel[i].name, getMapListFromNvElementIListList((NvElementI[][])obj));
+					if (value.getClass() == NvElementI[][].class) { 
+						result.put(pNvel[i].name, getMapListFromNvElementIListList((NvElementI[][])value));
 					} else {
-						result.put(pNvel[i].name, obj);
+						result.put(pNvel[i].name, value);
 					}
 				}
 			} catch (Exception e) {

@@ -214,14 +214,14 @@ class ConvertorV9 {
 					mand = true;
 
 				if (val != null && !pNvel[i].name.equals("")) {
-					TypeDescriptorV9 objec = new TypeDescriptorV9(lengh, mand, val);
+					TypeDescriptorV9 descriptor = new TypeDescriptorV9(lengh, mand, val);
 
 					// For nested lists the descriptor value becomes a HashMap array of
 					// descriptors, which invalidParameterCheck compares by class.
 					if (val.getClass() == NvElementI[][].class)
-						objec._value = getMapDescriptorListFromNvElementIListList((NvElementI[][]) val);
+						descriptor._value = getMapDescriptorListFromNvElementIListList((NvElementI[][]) val);
 
-					hm.put(pNvel[i].name, objec);
+					hm.put(pNvel[i].name, descriptor);
 				} else {
 					// An unnamed or null-valued element must hold a String array of at least two
 					// key names; any other value throws here.
@@ -234,11 +234,11 @@ class ConvertorV9 {
 
 					// The private key expects a Long and the public key a String; these sample
 					// values fix the expected classes.
-					TypeDescriptorV9 objec = new TypeDescriptorV9(lengh, mand, new Long(Long.MIN_VALUE));
-					hm.put(privKey, objec);
+					TypeDescriptorV9 descriptor = new TypeDescriptorV9(lengh, mand, new Long(Long.MIN_VALUE));
+					hm.put(privKey, descriptor);
 
-					objec = new TypeDescriptorV9(lengh, mand, "");
-					hm.put(pubKey, objec);
+					descriptor = new TypeDescriptorV9(lengh, mand, "");
+					hm.put(pubKey, descriptor);
 				}
 
 			} catch (Exception e) {
@@ -268,10 +268,10 @@ class ConvertorV9 {
 				Any any = null;
 				NvElementI nvele;
 				String key = (String) ite.next();
-				Object obj = hm.get(key);
+				Object value = hm.get(key);
 
-				if (obj != null)
-					any = getAnyFromValue(obj);
+				if (value != null)
+					any = getAnyFromValue(value);
 				if (any != null) {
 					nvele = new NvElementI();
 					nvele.name = key;
@@ -346,17 +346,17 @@ class ConvertorV9 {
 		for (Iterator ite = set.iterator(); ite.hasNext();) {
 
 			String key = (String) ite.next();
-			Object obj = pParamValues.get(key);
+			Object value = pParamValues.get(key);
 
-			if (obj == null)
+			if (value == null)
 				throw new ComponentExceptionI(
 					"incorect parameter name",
 					true,
 					new ErrorInfoI[] { new ErrorInfoI("null parameter value", "ERR4", new String[] { key }, "")});
 
-			TypeDescriptorV9 object_param_types = (TypeDescriptorV9) pParamTypes.get(key);
+			TypeDescriptorV9 descriptor = (TypeDescriptorV9) pParamTypes.get(key);
 
-			if (object_param_types == null)
+			if (descriptor == null)
 				throw new ComponentExceptionI(
 					"incorect parameter name",
 					true,
@@ -364,32 +364,32 @@ class ConvertorV9 {
 
 			// Types must match the descriptor's sample value exactly, so an Integer is rejected
 			// where a Long is described.
-			if (obj.getClass() != object_param_types._value.getClass())
+			if (value.getClass() != descriptor._value.getClass())
 				throw new ComponentExceptionI(
 					"incorect parameter type",
 					true,
 					new ErrorInfoI[] { new ErrorInfoI("incorect parameter type", "ERR3", new String[] { key }, "")});
 
 			// Only strings are length-checked; _maxLength is ignored for other types.
-			if (obj.getClass() == String.class) {
+			if (value.getClass() == String.class) {
 
-				int max_lenght = object_param_types._maxLength;
+				int max_lenght = descriptor._maxLength;
 
-				if (((String) obj).length() > max_lenght)
+				if (((String) value).length() > max_lenght)
 					throw new ComponentExceptionI(
 						"length error",
 						true,
 						new ErrorInfoI[] { new ErrorInfoI("length error", "ERR2", new String[] { key }, "")});
 			}
 
-			if (obj.getClass() == HashMap[].class) {
+			if (value.getClass() == HashMap[].class) {
 
-				HashMap[] typesMapArr = (HashMap[]) object_param_types._value;
-				HashMap[] hash = (HashMap[]) obj;
+				HashMap[] typesMapArr = (HashMap[]) descriptor._value;
+				HashMap[] rows = (HashMap[]) value;
 
 				// Every row is checked against the first descriptor map only.
-				for (int i = 0; i < hash.length; i++)
-					invalidParameterCheck(hash[i], typesMapArr[0], pInputParameterCheck);
+				for (int i = 0; i < rows.length; i++)
+					invalidParameterCheck(rows[i], typesMapArr[0], pInputParameterCheck);
 			}
 		}
 
@@ -408,8 +408,8 @@ class ConvertorV9 {
 					// key of a pair is enough.
 					if (key.endsWith("_PUB")) {
 						int pos = key.indexOf("_PUB");
-						String subStr = key.substring(0, pos);
-						if (!pParamValues.containsKey(subStr))
+						String privKey = key.substring(0, pos);
+						if (!pParamValues.containsKey(privKey))
 
 							throw new ComponentExceptionI(
 								"mandatory parameter missing",

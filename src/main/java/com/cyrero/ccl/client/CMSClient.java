@@ -333,6 +333,6 @@ public interface CMSClient
 	 * @param contract
 	 * @exception CMSException
 	 */
-	boolean isContractWithPendingRequest(Contract contract, HashMap space)
+	boolean isContractWithPendingRequest(Contract contract, HashMap contractReadOutParams)
 			throws CMSException;
 }

@@ -139,7 +139,7 @@ abstract public class CMSCorbaClient implements CMSClient {
      *
      * @return The Dn-id
      */
-    protected abstract Long getDnIdForDirNum(String FullDirNum, Long npCode, Long plCode, Long hlCode)
+    protected abstract Long getDnIdForDirNum(String FullDirNum, Long npCode, Long plCode, Long submId)
             throws CMSException;
 
     /**
@@ -182,10 +182,10 @@ abstract public class CMSCorbaClient implements CMSClient {
         // Initialise the ORB
         // The ORB gets a copy of the system properties with the configuration over them; the
         // JVM-wide table itself is left unchanged, so the CMS password does not reach it.
-        Properties systProperties = new Properties();
-        systProperties.putAll(System.getProperties());
-        systProperties.putAll(properties);
-        _orb = ORB.init((String[]) null, systProperties);
+        Properties orbProperties = new Properties();
+        orbProperties.putAll(System.getProperties());
+        orbProperties.putAll(properties);
+        _orb = ORB.init((String[]) null, orbProperties);
         _log.debug("<= initialize()");
     }
 
@@ -1359,12 +1359,12 @@ abstract public class CMSCorbaClient implements CMSClient {
 										.get(getProductChangeSnCodeParamName()));
 					}
 				}
-				Map list = new HashMap();
-				list.put("Services added", addList);
-				list.put("Services dropped", dropList);
+				Map serviceChanges = new HashMap();
+				serviceChanges.put("Services added", addList);
+				serviceChanges.put("Services dropped", dropList);
 				// Results are keyed by CO_ID, so two contracts with the same CO_ID keep only the
 				// later entry.
-				result.put(coId, list);
+				result.put(coId, serviceChanges);
 			}
 
 			// commit change into CMS
@@ -1488,10 +1488,10 @@ abstract public class CMSCorbaClient implements CMSClient {
 										.get(getProductChangeSnCodeParamName()));
 					}
 				}
-				Map list = new HashMap();
-				list.put("Services added", addList);
-				list.put("Services dropped", dropList);
-				result.put(coId, list);
+				Map serviceChanges = new HashMap();
+				serviceChanges.put("Services added", addList);
+				serviceChanges.put("Services dropped", dropList);
+				result.put(coId, serviceChanges);
 			}
 
 			// commit change into CMS
@@ -4895,10 +4895,10 @@ abstract public class CMSCorbaClient implements CMSClient {
 			inParams.put("TICK_LDES", longDes);
 		}
 
-		String ShortDes = tickler.getTicklerShDes();
-		if (ShortDes != null)
+		String shortDes = tickler.getTicklerShDes();
+		if (shortDes != null)
 		{
-			inParams.put("TICK_SHDES", ShortDes);
+			inParams.put("TICK_SHDES", shortDes);
 		}
 
 		Integer priority = tickler.getTicklerPriority();
@@ -5152,19 +5152,19 @@ abstract public class CMSCorbaClient implements CMSClient {
             //Execute the command
             HashMap outParams = executeCommand("PORTS.SEARCH", inParams);
 
-            HashMap[] rps;
+            HashMap[] hmPorts;
 
             // Fails when the search returns no map, no port array, an empty array or a null first
             // entry. When several ports match, only the first is used.
             if ((outParams == null) ||
-                    (((rps = (HashMap[]) outParams.get("Returned PORTs")) == null) || (rps.length == 0)) ||
-                            rps[0] == null) {
+                    (((hmPorts = (HashMap[]) outParams.get("Returned PORTs")) == null) || (hmPorts.length == 0)) ||
+                            hmPorts[0] == null) {
                 //Unable to find a port
                 String msg = new String("Unable to find a PORT for port number = " + device.getPortNumber());
                 _log.error(msg);
                 throw new CMSException(msg);
             }
-            storageMediumNumber = (String) rps[0].get("LINKED_STMEDNO");
+            storageMediumNumber = (String) hmPorts[0].get("LINKED_STMEDNO");
         } else {
             storageMediumNumber = device.getStorageMediumNumber();
         }
@@ -5425,29 +5425,29 @@ abstract public class CMSCorbaClient implements CMSClient {
         _log.debug("=> initializeServiceParametersToDefault()");
 
         // Find the default template
-        HashMap inParams1 = new HashMap();
+        HashMap inTemplateParams = new HashMap();
         String snCodeParamName = getServiceParametersReadSnCodeParamName();
         Long snCode = service.getSnCode();
         _log.debug("SNCODE=" + snCode);
-        inParams1.put(snCodeParamName, snCode);
-        Long TEMPL_ID = null;
+        inTemplateParams.put(snCodeParamName, snCode);
+        Long templId = null;
         HashMap serviceParametersTemplatesReadOutParams =
-                executeCommand("SERVICE_PARAMETER_TEMPLATES.READ", inParams1);
+                executeCommand("SERVICE_PARAMETER_TEMPLATES.READ", inTemplateParams);
         HashMap[] hmNumServ;
-        HashMap[] hmNumTEMPL;
+        HashMap[] hmNumTempl;
         // Only the first template of the first service entry is taken as the default. Missing
-        // levels leave TEMPL_ID null.
+        // levels leave templId null.
         if (((hmNumServ = (HashMap[]) serviceParametersTemplatesReadOutParams.get("NUM_SERV"))
                 != null) && (hmNumServ.length != 0) &&
                 (hmNumServ[0] != null))
-            if (((hmNumTEMPL = (HashMap[]) hmNumServ[0].get("NUM_TEMPL"))
+            if (((hmNumTempl = (HashMap[]) hmNumServ[0].get("NUM_TEMPL"))
                     != null) &&
-                    (hmNumTEMPL.length > 0) &&
-                    (hmNumTEMPL[0] != null))
-                TEMPL_ID = (Long) hmNumTEMPL[0].get("TEMPL_ID");
+                    (hmNumTempl.length > 0) &&
+                    (hmNumTempl[0] != null))
+                templId = (Long) hmNumTempl[0].get("TEMPL_ID");
 
         // Without a template nothing is written and the parameters are left as they are.
-        if (TEMPL_ID != null) {
+        if (templId != null) {
             // default template found
             // Apply the default template
             HashMap inParams = new HashMap();
@@ -5456,7 +5456,7 @@ abstract public class CMSCorbaClient implements CMSClient {
             Long spCode = service.getSpCode();
             inParams.put(spCodeParamName, spCode);
             inParams.put(getContractServiceParametersWriteSnCodeParamName(), snCode);
-            inParams.put("TEMPL_ID", TEMPL_ID);
+            inParams.put("TEMPL_ID", templId);
             HashMap hmParamValues = new HashMap();
             hmParamValues.put("COS_ACTION", new Character('i'));
             // PARAM_VALUES is sent as an array holding a single entry that carries only

@@ -35,11 +35,11 @@ public final class ItemizeAction implements Serializable
 		if(name.length()>1) return null;
 		
 		ItemizeAction[] array = { ACTIVATE, DEACTIVATE, MODIFY };
-		ItemizeAction attr;
+		ItemizeAction itemizeAction;
 		
 		for(int i=0;i<array.length;i++) {
-			 attr = array[i];
-			 if(attr.getValue().equals(name)) return attr;
+			 itemizeAction = array[i];
+			 if(itemizeAction.getValue().equals(name)) return itemizeAction;
 		}
 		return null;
 	}

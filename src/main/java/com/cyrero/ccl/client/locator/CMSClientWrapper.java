@@ -114,10 +114,10 @@ public class CMSClientWrapper implements CMSClient {
 		cmsClient.changeDirectoryNumber(customer);
 	}
 
-	public void changeSession(String user) throws CMSException {
+	public void changeSession(String cmsSession) throws CMSException {
 		if (cmsClient==null)
 			throw new CMSException("CMSClient disconnected!");
-		cmsClient.changeSession(user);
+		cmsClient.changeSession(cmsSession);
 	}
 
 	public void commit() throws CMSException {
@@ -146,8 +146,8 @@ public class CMSClientWrapper implements CMSClient {
 		return cmsClient.convertToDateTimeI(cal);
 	}
 
-	public Object convertToMoneyI(Money b) {
-		return cmsClient.convertToMoneyI(b);
+	public Object convertToMoneyI(Money money) {
+		return cmsClient.convertToMoneyI(money);
 	}
 
 	public Long createContractAndServices(Customer customer) throws CMSException {
