@@ -393,7 +393,7 @@ public abstract class AbstractCMSClientV9 extends CMSCorbaClient
     {
         _log.debug ("=> ping()");
 
-        // Use the getComponentVerions, which doesn't involve a component, to determine if a
+        // Use getComponentVersionsI, which doesn't involve a component, to determine if a
         // connection is still available.
         try
         {
@@ -511,10 +511,10 @@ public abstract class AbstractCMSClientV9 extends CMSCorbaClient
     /**********************************************************************************************/
 
     /**
-     * Fill input param HashMap of AbstractCMSClient#createContractAndServicesWithOCCs with additional
+     * Fill input param HashMap of CMSCorbaClient#startNewContract with additional
      * required information.
      *
-     * Some additional information are not available in Contract object used by setContractAndServices
+     * Some additional information are not available in Contract object used by startNewContract
      * (exemple : BA, BM, available in Customer object).<br>
      * Whenever necessary, these information have to be retrieved in CMS (on the basis of information
      * from Customer object).<br>
@@ -539,9 +539,9 @@ public abstract class AbstractCMSClientV9 extends CMSCorbaClient
     protected void fillAdditionnalBookingRequestInputParams( HashMap inParams, OCC occ ) throws CMSException {}
 
     /**
-     * Fill input param HashMap of AbstractCMSClient#writeCustomer with additional required information.
+     * Fill input param HashMap of CMSCorbaClient#startNewCustomer with additional required information.
      *
-     * Some additional information are not available in Customer object used by setCustomer (exemple : PS_CODE,
+     * Some additional information are not available in Customer object used by startNewCustomer (exemple : PS_CODE,
      * PREMIUMS_IND, CO_GROUP_ID ...).<br>
      * Whenever necessary, these information have to be retrieved in CMS (on the basis of information
      * from Customer object).<br>
@@ -554,9 +554,9 @@ public abstract class AbstractCMSClientV9 extends CMSCorbaClient
     protected abstract void fillAdditionalCustomerNewInputParams (HashMap inParams, Customer customer) throws CMSException;
 
     /**
-     * Fill input param HashMap of AbstractCMSClient#writeCustomer with additional required information.
+     * Fill input param HashMap of CMSCorbaClient#startModifyCustomer with additional required information.
      *
-     * Some additional information are not available in Customer object used by setCustomer (exemple : PS_CODE,
+     * Some additional information are not available in Customer object used by startModifyCustomer (exemple : PS_CODE,
      * PREMIUMS_IND, CO_GROUP_ID ...).<br>
      * Whenever necessary, these information have to be retrieved in CMS (on the basis of information
      * from Customer object).<br>
@@ -835,7 +835,7 @@ public abstract class AbstractCMSClientV9 extends CMSCorbaClient
     }
 	
     /**********************************************************************************************
-    /* AbstractCMSClient abstract methods implementation.
+    /* CMSCorbaClient abstract methods implementation.
     /**********************************************************************************************/
 	
     /**
@@ -1053,7 +1053,7 @@ public abstract class AbstractCMSClientV9 extends CMSCorbaClient
     }
 
     /**********************************************************************************************
-    /* AbstractCMSClient helper methods implementation.
+    /* CMSCorbaClient helper methods implementation.
     /**********************************************************************************************/
     public Object convertToMoneyI(Money value)
     {

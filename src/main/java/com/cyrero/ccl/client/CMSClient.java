@@ -48,10 +48,10 @@ public interface CMSClient
 	void ping() throws CMSException;
 	
 	/**
-	 * Convert CCL Money to CMS CurrencyI
+	 * Convert CCL Money to CMS MoneyI
 	 * 
 	 * @param aMoney Money
-	 * @return CurrencyI
+	 * @return MoneyI
 	 */
 	Object convertToMoneyI(Money aMoney);
 	

@@ -4753,12 +4753,12 @@ abstract public class CMSCorbaClient implements CMSClient {
 			// Type "T" sends the code as CST_TAX_CODE and type "J" sends it as
 			// CST_JURISDICTION_TYPE. Any other type sends neither, but the type itself is still
 			// sent below, so getType() must never return null.
-			if (code != null && tax.getType().getValue().equals("T"))
+			if (code != null && tax.getType().getValue().equals(TaxExemptionType.SPECIFIC_TAX.getValue()))
 			{
 				hashTax.put("CST_TAX_CODE", code);
 			}
 
-			if (code != null && tax.getType().getValue().equals("J"))
+			if (code != null && tax.getType().getValue().equals(TaxExemptionType.JURISDICTION.getValue()))
 			{
 				hashTax.put("CST_JURISDICTION_TYPE", code);
 			}
