@@ -208,7 +208,7 @@ public class CMSClientV8 extends CMSCorbaClient {
             try {
                 _serviceObject.disposeI();
             } catch (Exception exception) {
-                _log.warn("Error disposing ServiceObject" + " => ignored", exception);
+                _log.warn("Error disposing ServiceObject => ignored", exception);
             }
             // The reference is cleared even when disposal failed. The connect guard tests this
             // field, so clearing it allows a later reconnect.
@@ -221,7 +221,7 @@ public class CMSClientV8 extends CMSCorbaClient {
             try {
                 _serviceFactory.disposeI();
             } catch (Exception exception) {
-                _log.warn("Error disposing ServiceFactory" + " => ignored", exception);
+                _log.warn("Error disposing ServiceFactory => ignored", exception);
             }
             _serviceFactory = null;
         }
@@ -904,7 +904,7 @@ public class CMSClientV8 extends CMSCorbaClient {
         }
 
         // A device is optional, but when one is present it must carry a storage medium number.
-        Device device = contracts[0].getDevice();
+        Device device = contract.getDevice();
         if (device != null) {
             String storageMediumNumber = device.getStorageMediumNumber();
             if (storageMediumNumber == null) {

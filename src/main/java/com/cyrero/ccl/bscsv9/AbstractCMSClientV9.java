@@ -1038,7 +1038,7 @@ public abstract class AbstractCMSClientV9 extends CMSCorbaClient
             }
 		
         // Check that either SMN or PORT_NUMBER is set in the device attribute of the first contract
-        Device device = contracts[0].getDevice ();
+        Device device = contract.getDevice ();
         // A contract without a device passes. A device must carry a storage medium number, a port
         // number or both.
         if (device != null)

@@ -327,8 +327,9 @@ abstract public class CMSCorbaClient implements CMSClient {
             throws CMSException;
 
     /**
-     * These hooks are called after the customer steps have been committed in auto-commit mode, so
-     * their work commits separately.
+     * setCreatedBillingAccount and setBillingAccount are called after the customer steps have been
+     * committed in auto-commit mode, so their work commits separately. setBillingAccountAssignment
+     * runs inside each new contract, before its commit.
      */
     protected abstract void setCreatedBillingAccount(Customer customer) throws CMSException;
     protected abstract void setBillingAccount(Customer customer) throws CMSException;
@@ -1557,10 +1558,8 @@ abstract public class CMSCorbaClient implements CMSClient {
 					throw new CMSException(msg);
 				}
 
-				// services[0] must hold the current number and services[1] the new one, so each
-				// contract needs at least two services. A shorter array throws
-				// ArrayIndexOutOfBoundsException, which is not a CMSException, so the catch below
-				// never rolls it back.
+				// services[0] holds the current number and services[1] the new one;
+				// checkChangeDirectoryNumber has made sure there are exactly two.
 				Service[] services = contract.getServices();
 				// get the old DN
 				String oldDirNum = services[0].getDirNum();
@@ -1801,8 +1800,6 @@ abstract public class CMSCorbaClient implements CMSClient {
 
 		try
 		{
-			// Only the first contract is used, and any others are ignored. An empty array fails
-			// here with an index error, not a CMSException.
 			Contract[] contracts = customer.getContracts();
 
 			// admit the case of 1 contract only
@@ -2535,9 +2532,8 @@ abstract public class CMSCorbaClient implements CMSClient {
         for (int cont = 0; cont < contracts.length; ++ cont) {
 	    
 	    Contract contract = contracts[cont];
-	    // Tests the same element as contract, so a null entry is rejected before any of its
-	    // getters are called.
-	    if (contracts[cont] == null) {
+	    // A null entry is rejected before any of its getters are called.
+	    if (contract == null) {
 		throw new CMSException("The contract is not defined");
 	    } 
 	    
@@ -2771,7 +2767,7 @@ abstract public class CMSCorbaClient implements CMSClient {
 	    
 	    Long spcode = contract.getTargetSpCode();
 	    if (spcode == null) {
-	    	throw new CMSException("RPCODE or SPCODE" + " not set in contract with coId = " + coId );
+	    	throw new CMSException("RPCODE or SPCODE not set in contract with coId = " + coId );
 	    }
 	    
 	    Long old = contract.getSourceSpCode();
@@ -3307,7 +3303,7 @@ abstract public class CMSCorbaClient implements CMSClient {
 						throw new CMSException("Null address sequence number in address["
 								+ nAddr + "]");
 					}
-					if (((seqNo.longValue() == 0) && (adrRoles == null || adrRoles.length == 0))) {
+					if ((seqNo.longValue() == 0) && (adrRoles == null || adrRoles.length == 0)) {
 						throw new CMSException("ADR_ROLES not set in address["
 								+ nAddr + "]");
 					}
@@ -3639,7 +3635,7 @@ abstract public class CMSCorbaClient implements CMSClient {
 						// later matches are never looked at.
 						while(coId == null && nContract < contracts.length) {
 							Integer coStatus = (Integer) contracts[nContract].get("CO_STATUS");
-							if(!coStatus.equals((ContractStatus.DEACTIVE).getValue() )) {
+							if(!coStatus.equals(ContractStatus.DEACTIVE.getValue())) {
 								coId = (Long) contracts[nContract].get("CO_ID");
 								// A live contract without a CO_ID ends the search with an error.
 								// The remaining entries are not tried as a fallback.
@@ -3722,7 +3718,7 @@ abstract public class CMSCorbaClient implements CMSClient {
 						int nContract = 0;
 						while(coId == null && nContract < contracts.length) {
 							Integer coStatus = (Integer) contracts[nContract].get("CO_STATUS");
-							if(!coStatus.equals((ContractStatus.DEACTIVE).getValue() )) {
+							if(!coStatus.equals(ContractStatus.DEACTIVE.getValue())) {
 								coId = (Long) contracts[nContract].get("CO_ID");
 								if (coId == null) {
 									throw new CMSException("Unable to find a not deactivated contract in CONTRACTS.SEARCH out parameters with identifier type = " + identifierType + " and identifier value = " + identifierValue);
@@ -5394,7 +5390,8 @@ abstract public class CMSCorbaClient implements CMSClient {
                                     (Boolean) numParam.get("MULT_VALUE_IND");
                             // A missing MULT_VALUE_IND counts as single-valued.
                             if (multValueInd == null)
-                                isServiceParameterWithMultipleValues = false; else
+                                isServiceParameterWithMultipleValues = false;
+                            else
                                 isServiceParameterWithMultipleValues = multValueInd.booleanValue();
                             stop = true;
                         }
@@ -6144,8 +6141,6 @@ abstract public class CMSCorbaClient implements CMSClient {
         _log.debug("<= isCurrentParameterEqualToNew() : " + isEqual);
         return isEqual;
     }
-
-    ;
 
     /**
      * Create a directory number into BSCS.

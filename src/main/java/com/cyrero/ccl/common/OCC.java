@@ -42,7 +42,7 @@ public class OCC implements Serializable
    /**
     * The one-time charges action code. It specifies which action
     * performed on the one-time charges record
-    * (A=Activate, D=Deactivate, or null for periodical fee).
+    * (I=Insert, D=Delete, or null for periodical fee).
     */
    private ActionCode _actionCode = null;
 
