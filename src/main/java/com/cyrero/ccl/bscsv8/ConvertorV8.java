@@ -22,7 +22,7 @@ import org.omg.CORBA.ORB;
 import org.omg.CORBA.TCKind;
 
 /**
- * For conversion between organico types and any.
+ * For conversion between service layer types and any.
 */
 class ConvertorV8 {
 	
@@ -198,7 +198,7 @@ class ConvertorV8 {
 		return 	Arrays.copyOf(nveleArr, count);
 	}
 	/**
-	 * Extract values from a list of organico nvpairs and store them into a list of hashmaps.
+	 * Extract values from a list of service layer nvpairs and store them into a list of hashmaps.
  	 * @param nvele the list of nvpairs.
 	 * @return hashmap with the nvelementI object values converted in wrapper classes.
 	 * @throws Exception when conversion fails.
