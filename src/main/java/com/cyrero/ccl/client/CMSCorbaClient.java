@@ -132,14 +132,14 @@ abstract public class CMSCorbaClient implements CMSClient {
     /**
      * Retrieve the DN-ID for a given Full Dir Num
      *
-     * @param FullDirNum
+     * @param fullDirNum
      *            : the Full Dir Num
      * @param npCode
      *            : the numbering plan code
      *
      * @return The Dn-id
      */
-    protected abstract Long getDnIdForDirNum(String FullDirNum, Long npCode, Long plCode, Long submId)
+    protected abstract Long getDnIdForDirNum(String fullDirNum, Long npCode, Long plCode, Long submId)
             throws CMSException;
 
     /**
